@@ -1,0 +1,73 @@
+package com.dalsatec.doctor.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dalsatec.boost.MyFlutterBoostRouter
+import com.dalsatec.doctor.R
+import com.dalsatec.doctor.bean.PatientBean
+import com.dalsatec.doctor.bean.PatientGroupBean
+
+class AllPatientGroupAdapter : BaseQuickAdapter<PatientGroupBean, BaseViewHolder>(R.layout.item_all_patient_group) {
+
+    /**
+     * One flag is shared by the whole adapter, and every group reads it when it is bound.
+     */
+    private var expend = false
+
+    override fun convert(holder: BaseViewHolder, item: PatientGroupBean) {
+        holder.setText(R.id.tv_group, item.name)
+        holder.setText(R.id.tv_number, item.list.size.toString())
+        if (item.list.isNotEmpty()) {
+            // A new child adapter is built on every bind. Passing true hides each child's divider
+            // and date.
+            val adapter = AllPatientAdapter(true)
+            adapter.setNewInstance(item.list as MutableList<PatientBean>)
+            // The position indexes item.list, the same list the child adapter shows.
+            adapter.setOnItemClickListener { _, _, position ->
+                itemClicked(item.list,position)
+            }
+            val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(context)
+            val recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
+            recyclerView.layoutManager = layoutManager
+            recyclerView.adapter = adapter
+            recyclerView.visibility = if (expend) View.VISIBLE else View.GONE
+            val layout = holder.getView<RelativeLayout>(R.id.layout_group)
+            layout.setOnClickListener {
+                // Flip the flag first, since showGroup reads it to choose visibility and the arrow
+                // icon.
+                expend = !expend
+                showGroup(holder.getView(R.id.img_arrow), holder.getView(R.id.recyclerView))
+            }
+        } else {
+            // An empty group shows only its header, with a count of 0.
+            holder.getView<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+        }
+    }
+
+    private fun showGroup(image: ImageView, recyclerView: RecyclerView) {
+        if (expend) {
+            recyclerView.visibility = View.VISIBLE
+            image.setImageResource(R.mipmap.ic_arrow_up_grey_circle)
+        } else {
+            recyclerView.visibility = View.GONE
+            image.setImageResource(R.mipmap.ic_arrow_down_grey_circle)
+        }
+    }
+
+    private fun itemClicked (list :List<PatientBean>,position: Int){
+        val itemID = list[position].patientId
+        // When the route lookup returns null, the click does nothing.
+        val itemData = MyFlutterBoostRouter.getDoctorFlutterRouter("/homePageIndexPage")
+        itemData?.let {
+            val params = mapOf("userId" to itemID)
+            MyFlutterBoostRouter.openOptions(it, params)
+        }
+    }
+}

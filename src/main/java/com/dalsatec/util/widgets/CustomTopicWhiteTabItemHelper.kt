@@ -1,0 +1,58 @@
+package com.dalsatec.util.widgets
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Typeface
+import android.os.Build
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.tabs.TabLayout
+import com.dalsatec.doctor.R
+
+/**
+ * White-on-dark tab style: the selected tab gets full white, larger text and a visible indicator.
+ */
+class CustomTopicWhiteTabItemHelper(val context: Context) : ICustomTabItem {
+    @SuppressLint("WrongConstant")
+    override fun changeTabStatus(tab: TabLayout.Tab, selected: Boolean) {
+        // A tab without a custom view is skipped.
+        val tabView = tab.customView as ConstraintLayout?
+        if (tabView != null) {
+            val tabTextView = tabView.findViewById<TextView>(R.id.tvItemTitle)
+            val mTabSelectedIndicator = tabView.findViewById<ImageView>(R.id.custom_indicator)
+            if (tabTextView != null) {
+                tabTextView.setTextColor(
+                    tabTextView.context.getColor(
+                        if (selected) R.color.white else R.color.white80
+                    )
+                )
+                // Weights 500/400 are set only above API 28. Older versions keep the layout's
+                // typeface.
+                if (Build.VERSION.SDK_INT > 28) {
+                    tabTextView.typeface = Typeface.create(
+                        null,
+                        if (selected) 500 else 400,
+                        false
+                    )
+                }
+                // The sizes are in sp: 16 selected, 14 unselected. The text resizes as the
+                // selection moves.
+                tabTextView.textSize = if (selected) 16f else 14f
+
+            }
+            // INVISIBLE keeps the indicator's space, so the tab height stays the same.
+            mTabSelectedIndicator?.visibility = if (selected) View.VISIBLE else View.INVISIBLE
+        }
+    }
+
+    override fun createTabView(columnName: String): View {
+
+        val tabView =
+            View.inflate(context, R.layout.item_white_topic_tab_item, null) as ConstraintLayout
+        val tabTextView = tabView.findViewById<TextView>(R.id.tvItemTitle)
+        tabTextView.text = columnName
+        return tabView
+    }
+}
