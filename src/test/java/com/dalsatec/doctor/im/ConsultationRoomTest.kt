@@ -148,7 +148,7 @@ class ConsultationRoomTest {
         val list = show(ConsultationRoomPatientFragment())
         click(row(list, "张三"), "张三")
         val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(ChatP2PDoctorToPatientActivity::class.java.name, intent.component!!.className)
+        assertEquals("com.dalsatec.doctor.im.ChatP2PDoctorToPatientActivity", intent.component!!.className)
         assertEquals("patient_2001", intent.getStringExtra("account_id"))
         assertEquals(2001, intent.getIntExtra("patientId", -1))
         waitFor { recents()["patient_2001"]!!["extension"]?.asJsonObject?.get("localUnread")?.asString == "0" }
