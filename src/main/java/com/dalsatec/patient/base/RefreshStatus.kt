@@ -1,0 +1,3 @@
+package com.dalsatec.patient.base
+
+enum class RefreshStatus { Refreshing, Finished, Failed }
