@@ -1,16 +1,11 @@
 package com.dalsatec.patient.base
 
-import android.os.Handler
-import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.dalsatec.patient.bean.PagesBody
-import java.util.concurrent.Executor
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.asCoroutineDispatcher
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /** Paging state (page [current] of [size] items) and coroutines on the main thread for list view models. */
@@ -20,13 +15,9 @@ open class BaseLoadMoreViewModel : ViewModel() {
     var hasMore = true
     val loadMoreStatus = MutableLiveData<LoadMoreStatus>()
 
-    private val scope = CoroutineScope(
-        SupervisorJob() + Executor { Handler(Looper.getMainLooper()).post(it) }.asCoroutineDispatcher()
-    )
-
     /** Runs [block]; any failure goes to [onError]. */
     fun launch(block: suspend CoroutineScope.() -> Unit, onError: suspend (Throwable) -> Unit = {}) =
-        scope.launch {
+        viewModelScope.launch {
             try {
                 block()
             } catch (e: CancellationException) {
@@ -45,6 +36,4 @@ open class BaseLoadMoreViewModel : ViewModel() {
     }
 
     fun PagesBody<*>.checkHasMore(): Boolean = checkHasMore(this)
-
-    override fun onCleared() = scope.cancel()
 }
