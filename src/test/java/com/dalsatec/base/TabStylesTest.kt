@@ -1,5 +1,6 @@
 package com.dalsatec.base
 
+import android.graphics.drawable.GradientDrawable
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.TextView
@@ -29,15 +30,19 @@ class TabStylesTest {
         for (style in styles) {
             val tabs = TabLayout(ctx)
             listOf("推荐", "关注").forEach { tabs.addTab(tabs.newTab().setCustomView(style.createTabView(it))) }
-            val (first, second) = tabs.getTabAt(0)!! to tabs.getTabAt(1)!!
-            style.changeTabStatus(first, false)
-            style.changeTabStatus(second, true)
-            val (off, on) = text(first.customView!!) to text(second.customView!!)
-            assertEquals("关注", on.text.toString())
-            assertNotEquals(style.javaClass.simpleName, off.currentTextColor, on.currentTextColor)
-            first.customView!!.findViewById<View>(R.id.custom_indicator)?.let { assertEquals(View.INVISIBLE, it.visibility) }
-            second.customView!!.findViewById<View>(R.id.custom_indicator)?.let { assertEquals(View.VISIBLE, it.visibility) }
-            if (style is CustomBlack2TabItemHelper) assertEquals(24f * ctx.resources.displayMetrics.scaledDensity, on.textSize)
+            val tab = tabs.getTabAt(1)!!
+            val label = text(tab.customView!!)
+            val indicator = tab.customView!!.findViewById<View>(R.id.custom_indicator)
+            style.changeTabStatus(tab, false)
+            val offColor = label.currentTextColor
+            indicator?.let { assertEquals(View.INVISIBLE, it.visibility) }
+            style.changeTabStatus(tab, true)
+            assertEquals("关注", label.text.toString())
+            assertNotEquals(style.javaClass.simpleName, offColor, label.currentTextColor)
+            indicator?.let { assertEquals(View.VISIBLE, it.visibility) }
+            if (style is CustomBlackTabItemHelper)
+                assertTrue(tab.customView!!.findViewById<View>(com.lxj.xpopup.R.id.layout).background is GradientDrawable)
+            if (style is CustomBlack2TabItemHelper) assertEquals(24f * ctx.resources.displayMetrics.scaledDensity, label.textSize)
         }
     }
 }

@@ -35,5 +35,6 @@ open class BaseLoadMoreViewModel : ViewModel() {
         return hasMore
     }
 
+    @JvmName("pageHasMore")
     fun PagesBody<*>.checkHasMore(): Boolean = checkHasMore(this)
 }
