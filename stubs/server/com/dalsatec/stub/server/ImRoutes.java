@@ -17,16 +17,21 @@ import static com.dalsatec.stub.server.StubServer.ok;
 
 /** The IM server: the signed-in doctor's recent conversations (unread counts, pins, extension), users and teams. */
 class ImRoutes {
+    /** Shared with ChatRoutes: users by account, the recent conversations. */
+    static Map<String, JsonObject> users;
+    static List<JsonObject> recents;
+
     static void register(StubServer s) {
         JsonObject seed = StubServer.seed("im.json");
-        Map<String, JsonObject> users = new LinkedHashMap<>(), teams = new LinkedHashMap<>();
+        Map<String, JsonObject> teams = new LinkedHashMap<>();
+        users = new LinkedHashMap<>();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             u.addProperty("extension", u.remove("ext").toString());
             users.put(u.get("account").getAsString(), u);
         }
         for (JsonElement e : seed.getAsJsonArray("teams")) teams.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
-        List<JsonObject> recents = new ArrayList<>();
+        recents = new ArrayList<>();
         for (JsonElement e : seed.getAsJsonArray("recents")) recents.add(e.getAsJsonObject());
         Set<String> sticks = new HashSet<>();
         for (JsonElement e : seed.getAsJsonArray("sticks")) sticks.add(e.getAsString());
@@ -94,9 +99,9 @@ class ImRoutes {
 
     private static String id(JsonObject c) { return c.get("contactId").getAsString(); }
 
-    private static String key(JsonObject c) { return c.get("sessionType").getAsString() + ":" + id(c); }
+    static String key(JsonObject c) { return c.get("sessionType").getAsString() + ":" + id(c); }
 
-    private static JsonObject find(List<JsonObject> recents, String key) {
+    static JsonObject find(List<JsonObject> recents, String key) {
         for (JsonObject c : recents) if (key(c).equals(key)) return c;
         return null;
     }

@@ -1,4 +1,4 @@
-// Stand-in for the SDK's MsgTypeEnum (named only as a type by the app).
+// Stand-in for the SDK's MsgTypeEnum: the kinds of message the stand-in carries.
 package com.netease.nimlib.sdk.msg.constant;
 
-public enum MsgTypeEnum { }
+public enum MsgTypeEnum { text, custom }

@@ -1,0 +1,3 @@
+package com.dalsatec.doctor.bean
+
+class DoctorBlackList(val isBlackListPatient: Boolean = false)

@@ -1,0 +1,133 @@
+package com.dalsatec.doctor.im
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalsatec.doctor.R
+import com.dalsatec.doctor.im.doctortodoctor.ChatP2PDoctorToDoctorActivity
+import com.dalsatec.doctor.im.team.doctorandtoctor.ChatTeamDoctorAndDoctorActivity
+import com.dalsatec.doctor.im.viewholder.SharePatientViewHolder
+import com.dalsatec.patient.bean.UserInfo
+import com.dalsatec.patient.util.AccountManager
+import com.dalsatec.patient.util.EventMessage
+import com.dalsatec.stub.server.StubServer
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    private lateinit var server: StubServer
+    private val events = mutableListOf<String>()
+
+    @Subscribe
+    fun onEvent(e: EventMessage) { events += "${e.type}=${e.message}" }
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(0)
+        System.setProperty("server.url", server.url())
+        AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        EventBus.getDefault().removeAllStickyEvents()
+        server.stop()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!what()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    private fun call(path: String, json: String? = null): JsonElement {
+        val req = Request.Builder().url(server.url() + path)
+        if (json != null) req.post(RequestBody.create(MediaType.parse("application/json"), json))
+        return JsonParser.parseString(OkHttpClient().newCall(req.build()).execute().body()!!.string()).asJsonObject["body"]
+    }
+
+    private fun history(id: String, type: String = "P2P") =
+        call("im/msg/history", """{"sessionId":"$id","sessionType":"$type","limit":100}""").asJsonArray.map { it.asJsonObject["content"]?.asString }
+
+    private inline fun <reified A : Activity> open(vararg extras: Pair<String, Any>): A {
+        val intent = Intent(RuntimeEnvironment.getApplication(), A::class.java)
+        for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String)
+        return Robolectric.buildActivity(A::class.java, intent).setup().get()
+    }
+
+    private fun rows(a: Activity, count: Int): RecyclerView {
+        val list = a.findViewById<RecyclerView>(R.id.message_list)
+        waitFor { list.adapter!!.itemCount == count && list.findViewHolderForAdapterPosition(0) != null }
+        return list
+    }
+
+    private fun text(list: RecyclerView, position: Int, id: Int) =
+        (list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(id)).text.toString()
+
+    private fun content(list: RecyclerView, position: Int) =
+        (list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<ViewGroup>(R.id.message_container).getChildAt(0) as TextView).text.toString()
+
+    private fun send(a: Activity, list: RecyclerView, id: String, type: String = "P2P") {
+        val before = list.adapter!!.itemCount
+        a.findViewById<EditText>(R.id.input_et).setText("收到")
+        a.findViewById<View>(R.id.send_btn).performClick()
+        waitFor { list.adapter!!.itemCount == before + 1 }
+        assertEquals("收到", history(id, type).last())
+    }
+
+    private fun avatars(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position).let { h ->
+        assertTrue(h is SharePatientViewHolder)
+        listOf(R.id.img_01, R.id.img_02, R.id.img_03, R.id.img_04).count { h!!.itemView.findViewById<View>(it).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun doctorChatShowsHistoryWithTheShareCardAndSendsTextThatUpdatesTheRecentContact() {
+        val chat = open<ChatP2PDoctorToDoctorActivity>("account_id" to "doctor_1002")
+        val list = rows(chat, 2)
+        assertEquals("李华分享了2位患者", text(list, 0, R.id.tv_title))
+        assertEquals(2, avatars(list, 0))
+        assertEquals("明天的会诊改到下午", content(list, 1))
+        send(chat, list, "doctor_1002")
+        val recent = call("im/recent/query", """{"offset":0,"limit":1}""").asJsonObject["data"].asJsonArray[0].asJsonObject
+        assertEquals("doctor_1002:收到", recent["contactId"].asString + ":" + recent["content"].asString)
+    }
+
+    @Test
+    fun teamChatShowsFourAvatarSlotsForFivePatientsSendsCountsTheOpenAndClosesOn106() {
+        val chat = open<ChatTeamDoctorAndDoctorActivity>("team_teamId" to "team_5001")
+        val list = rows(chat, 2)
+        assertEquals(4, avatars(list, 0))
+        send(chat, list, "team_5001", "Team")
+        assertEquals(2, call("api/chat/statistics/group?teamId=team_5001", "{}").asInt)
+        EventBus.getDefault().post(EventMessage(106, ""))
+        assertTrue(chat.isFinishing)
+    }
+}
