@@ -15,6 +15,7 @@ import com.dalsatec.doctor.im.viewholder.SharePatientViewHolder
 import com.dalsatec.patient.bean.UserInfo
 import com.dalsatec.patient.util.AccountManager
 import com.dalsatec.patient.util.EventMessage
+import com.dalsatec.stub.flutter.FlutterHost
 import com.dalsatec.stub.server.StubServer
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -129,5 +131,120 @@ class ChatTest {
         assertEquals(2, call("api/chat/statistics/group?teamId=team_5001", "{}").asInt)
         EventBus.getDefault().post(EventMessage(106, ""))
         assertTrue(chat.isFinishing)
+    }
+
+    private fun patientChat(patientId: Int?, account: String = "patient_$patientId"): ChatP2PDoctorToPatientActivity {
+        val chat = if (patientId == null) open<ChatP2PDoctorToPatientActivity>("account_id" to account)
+        else open<ChatP2PDoctorToPatientActivity>("account_id" to account, "patientId" to patientId)
+        if (patientId != null) waitFor { chats(chat) == 1 && chat.findViewById<View>(R.id.input_bar) != null }
+        return chat
+    }
+
+    private fun chats(chat: ChatP2PDoctorToPatientActivity) = chat.supportFragmentManager.fragments.count { it is ChatP2PDoctorFragment }
+
+    private fun route(): Pair<String?, Any?> = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        .let { it.getStringExtra(FlutterHost.ROUTE) to it.getSerializableExtra(FlutterHost.PARAMS) }
+
+    private fun settings(chat: Activity): List<String> {
+        chat.findViewById<View>(R.id.iv_more).performClick()
+        return listOf(R.id.tv_black_list, R.id.tv_manage).map { chat.findViewById<TextView>(it).text.toString() }
+    }
+
+    private fun tap(chat: Activity, id: Int, event: String) {
+        chat.findViewById<View>(id).performClick()
+        waitFor { events.contains(event) }
+    }
+
+    private fun flag(path: String) = call("api/chat/$path?userId=1001&patientId=2003").let { if (it.isJsonObject) it.asJsonObject["isBlackListPatient"] else it }.asBoolean
+
+    @Test
+    fun patientChatShowsTheTabAndFetchedNameAddsOneFragmentRendersTheInfoCardAndSends() {
+        val chat = patientChat(2001)
+        waitFor { chat.binding.tvName.text == "张三" && chat.binding.layoutTab.visibility == View.VISIBLE }
+        val list = rows(chat, 2)
+        assertEquals("男 | 45岁 | 138****0001", text(list, 0, R.id.tv_summary))
+        val group = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.layout_group)
+        assertEquals(listOf("挂号咨询记录", "诊后建议", "常规建议"), (0 until group.childCount).map { (group.getChildAt(it).findViewById<TextView>(R.id.info_title)).text.toString() })
+        group.getChildAt(1).findViewById<View>(R.id.info_detail).performClick()
+        assertEquals("doctor/after_advice_readonly_page" to mapOf("patientId" to 2001, "adviceId" to 31), route())
+        send(chat, list, "patient_2001")
+        assertEquals(1, chats(chat))
+    }
+
+    @Test
+    fun arrowTogglesTheMenuMenusOpenRoutesAndEventsChangeTheSettingsFlags() {
+        val chat = patientChat(2001)
+        chat.binding.imgArrow.performClick()
+        assertEquals(View.VISIBLE, chat.binding.tabMenu.visibility)
+        chat.binding.imgArrow.performClick()
+        assertEquals(View.GONE, chat.binding.tabMenu.visibility)
+        chat.binding.menuRecord.performClick()
+        assertEquals("doctor/chat_record_detail_page" to mapOf("patientId" to 2001), route())
+        assertEquals(listOf("加入黑名单", "移出患者管理"), settings(chat))
+        chat.findViewById<View>(R.id.tv_cancel).performClick()
+        EventBus.getDefault().post(EventMessage(110, "1"))
+        EventBus.getDefault().post(EventMessage(119, ""))
+        assertEquals(listOf("移出黑名单", "加入患者管理"), settings(chat))
+        EventBus.getDefault().post(EventMessage(121, "请按时服药"))
+        assertEquals("请按时服药", chat.binding.tvSelfMsg.text.toString())
+        assertEquals(View.VISIBLE, chat.binding.chatViewBodyTop.visibility)
+        EventBus.getDefault().post(EventMessage(109, "patient_2001"))
+        assertTrue(chat.isFinishing)
+    }
+
+    @Test
+    fun withoutPatientIdNoCheckRunsAndNoChatIsAdded() {
+        val chat = patientChat(null, "patient_2001")
+        waitFor { chat.binding.tvName.text == "张三" }
+        assertEquals(0, chats(chat))
+        assertEquals(View.GONE, chat.binding.layoutTab.visibility)
+    }
+
+    @Test
+    fun managerOnlyReadsTheChatOfAPatientTheyDoNotManage() {
+        AccountManager.getInstance().setCurrentUser(UserInfo(id = 4001, status = UserInfo.Status.Adopt_Manager))
+        val chat = patientChat(2003)
+        assertEquals(View.GONE, chat.findViewById<View>(R.id.input_bar).visibility)
+        assertEquals(View.GONE, chat.binding.layoutTab.visibility)
+    }
+
+    @Test
+    fun managerPatientChatOpensAtOnceShowsHistoryAndSends() {
+        val chat = open<ChatP2PManagerToPatientActivity>("account_id" to "patient_2002", "patientId" to 2002)
+        val list = rows(chat, 1)
+        assertEquals("谢谢医生", content(list, 0))
+        send(chat, list, "patient_2002")
+    }
+
+    @Test
+    fun settingsChangeTheServerAndPostTheirEvents() {
+        val chat = patientChat(2003)
+        settings(chat)
+        tap(chat, R.id.tv_black_list, "110=1")
+        assertTrue(flag("blacklist"))
+        settings(chat)
+        tap(chat, R.id.tv_manage, "120=")
+        assertTrue(flag("patient/manage"))
+        assertEquals("移出患者管理", settings(chat)[1])
+        chat.findViewById<View>(R.id.tv_manage).performClick()
+        tap(chat, R.id.tv_ok, "119=")
+        assertTrue(!flag("patient/manage"))
+        settings(chat)
+        tap(chat, R.id.tv_delete, "109=patient_2003")
+        assertTrue(chat.isFinishing)
+    }
+
+    @Test
+    fun freeConsultationsRefuseZeroAndSendFiveWhenEmpty() {
+        val chat = patientChat(2001)
+        settings(chat)
+        chat.findViewById<View>(R.id.tv_free).performClick()
+        chat.findViewById<View>(R.id.button_send).performClick()
+        chat.findViewById<EditText>(R.id.et_count).setText("0")
+        chat.findViewById<View>(R.id.btn_ok).performClick()
+        assertEquals("赠送次数不能为0", ShadowToast.getTextOfLatestToast())
+        chat.findViewById<EditText>(R.id.et_count).setText("")
+        tap(chat, R.id.btn_ok, "118=5")
+        assertEquals(null, chat.findViewById<View>(R.id.et_count))
     }
 }
