@@ -18,4 +18,11 @@ object FlutterHost {
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         )
     }
+
+    /** Events sent to the Flutter side, oldest first: a run or a test can see what the app told it. */
+    val events = mutableListOf<Pair<String, Map<String, Any?>>>()
+
+    fun sendEvent(name: String, args: Map<String, Any?>) {
+        events += name to args
+    }
 }

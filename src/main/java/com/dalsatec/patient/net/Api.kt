@@ -17,5 +17,7 @@ interface Api {
     // teams
 
     // liveness
+    @POST("api/live/detectWithIdCard")
+    suspend fun liveDetectWithIdCard(@Body params: Map<String, String>): ResBody<com.dalsatec.util.live.LiveDetectResult>
 
 }
