@@ -10,6 +10,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Collections;
 
 public class QRCodeAnalyzeUtils {
@@ -20,13 +22,13 @@ public class QRCodeAnalyzeUtils {
     }
 
     public static void analyzeQRCode(String path, AnalyzeCallback callback) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
-        if (bitmap == null) { callback.onAnalyzeFailed(); return; }
-        int w = bitmap.getWidth(), h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        Bitmap bitmap;
         String text;
-        try {
+        try (InputStream in = new FileInputStream(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
+            int w = bitmap.getWidth(), h = bitmap.getHeight();
+            int[] pixels = new int[w * h];
+            bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
                     Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
         } catch (Exception e) {
