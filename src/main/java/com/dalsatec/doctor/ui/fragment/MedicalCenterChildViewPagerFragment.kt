@@ -37,10 +37,10 @@ class MedicalCenterChildViewPagerFragment : BaseBindingFragment<FragmentRecycler
         // fixes the tab passed to the factory.
         tabName = arguments?.getInt(ARG_OBJECT, 0) ?: 0
         initRecyclerView()
-        viewModel.article.observe(requireActivity()) {
+        viewModel.getArticle().observe(requireActivity()) {
             articleItemAdapter.setNewInstance(it as MutableList<ArticleData>)
         }
-        viewModel.updateItemIndex.observe(requireActivity()) {
+        viewModel.getUpdateItemIndex().observe(requireActivity()) {
             // The pair is (tab, position). Only the page whose tabName matches refreshes that row,
             // and only while it is attached.
             if (isAdded && it.first == tabName) {
