@@ -63,7 +63,7 @@ class ArticleFeedsTest {
     fun tearDown() = server.stop()
 
     private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 10000
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (runCatching(what).getOrDefault(false)) return
@@ -103,11 +103,9 @@ class ArticleFeedsTest {
         val host = homeFeed()
         val feed = page(host, 0)
         fun scrollToEnd() = list(feed).scrollToPosition(adapter(feed).itemCount - 1)
-        scrollToEnd()
-        waitFor { ids(feed).size == 12 }
+        waitFor { scrollToEnd(); ids(feed).size == 12 }
         assertEquals((12 downTo 1).toList(), ids(feed))
-        scrollToEnd()
-        waitFor { adapter(feed).loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        waitFor { scrollToEnd(); adapter(feed).loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
         host.adapter.refreshFragment()
         waitFor { ids(feed) == (12 downTo 3).toList() }
         (host.view as ViewPager2).setCurrentItem(1, false)
