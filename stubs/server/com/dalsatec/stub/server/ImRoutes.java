@@ -17,9 +17,13 @@ import static com.dalsatec.stub.server.StubServer.ok;
 
 /** The IM server: the signed-in doctor's recent conversations (unread counts, pins, extension), users and teams. */
 class ImRoutes {
+    /** Users and teams by account / id, shared with the app API routes. */
+    static final Map<String, JsonObject> users = new LinkedHashMap<>(), teams = new LinkedHashMap<>();
+
     static void register(StubServer s) {
         JsonObject seed = StubServer.seed("im.json");
-        Map<String, JsonObject> users = new LinkedHashMap<>(), teams = new LinkedHashMap<>();
+        users.clear();
+        teams.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             u.addProperty("extension", u.remove("ext").toString());

@@ -131,6 +131,7 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
             intent.putExtra("team_teamId", teamId);
             // The member screen receives teamId under both extras.
             intent.putExtra("contactId", teamId);
+            intent.putExtra("teamSettingBean", teamSettingBean);
             startActivity(intent);
         });
 

@@ -89,6 +89,8 @@ public class ChatDoctorAndDoctorTeamMemberActivity extends BaseBindingActivity<A
         mContext = this;
         contactId = getIntent().getStringExtra("contactId");
         teamId = getIntent().getStringExtra("team_teamId");
+        if (getIntent().getSerializableExtra("teamSettingBean") != null)
+            teamSettingBean = (TeamSettingBean) getIntent().getSerializableExtra("teamSettingBean");
         // Without a team id there is nothing to load, so the screen closes before any listener,
         // adapter or EventBus registration is set up.
         if (teamId == null) {
