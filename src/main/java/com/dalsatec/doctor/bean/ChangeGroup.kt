@@ -1,0 +1,6 @@
+package com.dalsatec.doctor.bean
+
+class ChangeGroup {
+    var patientId: String? = null
+    var groupId: Int = 0
+}

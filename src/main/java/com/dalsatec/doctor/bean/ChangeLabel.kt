@@ -1,0 +1,6 @@
+package com.dalsatec.doctor.bean
+
+class ChangeLabel {
+    var patientId: String? = null
+    var labelIds: List<Int>? = null
+}

@@ -1,0 +1,60 @@
+package com.dalsatec.patient.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import com.google.android.material.tabs.TabLayout;
+
+import com.dalsatec.doctor.R;
+
+public final class ActivityChooseGroupBinding implements ViewBinding {
+  private final LinearLayout rootView;
+  public final ImageView ivBack;
+  public final TabLayout tabLayout;
+  public final LinearLayout layoutGroup1;
+  public final LinearLayout layoutGroup2;
+  public final RecyclerView recyclerViewDefault;
+  public final RecyclerView recyclerViewSelf;
+  public final TextView tvOk;
+  public final TextView tvDefaultGroup;
+  public final TextView tvCustomGroup;
+  public final TextView tvAddGroup;
+
+  private ActivityChooseGroupBinding(LinearLayout rootView) {
+    this.rootView = rootView;
+    ivBack = rootView.findViewById(R.id.iv_back);
+    tabLayout = rootView.findViewById(R.id.tab_layout);
+    layoutGroup1 = rootView.findViewById(R.id.layout_group1);
+    layoutGroup2 = rootView.findViewById(R.id.layout_group2);
+    recyclerViewDefault = rootView.findViewById(R.id.recycler_view_default);
+    recyclerViewSelf = rootView.findViewById(R.id.recycler_view_self);
+    tvOk = rootView.findViewById(R.id.tv_ok);
+    tvDefaultGroup = rootView.findViewById(R.id.tv_default_group);
+    tvCustomGroup = rootView.findViewById(R.id.tv_custom_group);
+    tvAddGroup = rootView.findViewById(R.id.tv_add_group);
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  public static ActivityChooseGroupBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static ActivityChooseGroupBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_choose_group, parent, false);
+    if (attachToParent) parent.addView(root);
+    return bind(root);
+  }
+
+  public static ActivityChooseGroupBinding bind(View rootView) {
+    return new ActivityChooseGroupBinding((LinearLayout) rootView);
+  }
+}
