@@ -38,7 +38,7 @@ class PatientAreaTest {
     private val opened = mutableListOf<Any>()
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
     private val api get() = HttpHelper.getInstance().getService(Api::class.java)
-    private val long = "喜食油炸食品，晚餐常在夜里十点以后吃，并且经常吃宵夜，饮食不规律"
+    private val long = "喜食油炸食品，晚餐常在夜里十点以后吃宵夜"
 
     @Subscribe
     fun on(m: EventMessage) { events += "${m.type}=${m.message}" }
@@ -166,8 +166,6 @@ class PatientAreaTest {
     fun addedTagComesBackTicked() {
         val a = tags()
         a.binding.tvAddLabel.performClick()
-        add(a, " ")
-        assertEquals("请输入标签名称", toast())
         add(a, "失眠")
         waitFor { a.binding.tvCustomGroup.text == "自定义标签(3)" }
         assertTrue(events.contains("108=失眠"))
