@@ -185,10 +185,9 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
     }
 
     private void initSwipeRecyclerView() {
-        // Only the first ten members go to the grid. subList returns a view backed by
-        // mTeamMemberList, not a copy.
+        // Only the first ten members go to the grid, as a copy: the list is cleared on resume.
         if(mTeamMemberList.size()>10){
-            List<TeamMemberWithUserInfo> mTeamMemberList2 = mTeamMemberList.subList(0,10);
+            List<TeamMemberWithUserInfo> mTeamMemberList2 = new ArrayList<>(mTeamMemberList.subList(0,10));
             teamMemberListAdapter.setNewInstance(mTeamMemberList2);
         }else{
             teamMemberListAdapter.setNewInstance(mTeamMemberList);
