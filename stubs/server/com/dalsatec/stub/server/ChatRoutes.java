@@ -42,10 +42,10 @@ class ChatRoutes {
         });
         s.route("POST", "/api/chat/patient/manage/remove", r ->
                 patient(patients, r).getAsJsonArray("managedBy").remove(user(r)) ? ok(null) : fail(400, "该患者不在您的管理中"));
-        s.route("GET", "/api/chat/blacklist", r -> ok(blackList(patient(patients, r))));
+        s.route("GET", "/api/chat/blacklist", r -> ok(blackList(patient(PatientRoutes.patients, r))));
         s.route("POST", "/api/chat/blacklist", r -> {
-            JsonObject p = patient(patients, r);
-            p.addProperty("blackList", Boolean.parseBoolean(r.q("black", "false")));
+            JsonObject p = patient(PatientRoutes.patients, r);
+            p.addProperty("isBlackListPatient", Boolean.parseBoolean(r.q("black", "false")));
             return ok(blackList(p));
         });
         s.route("GET", "/api/chat/manager/patient", r -> ok(patient(patients, r).get("inManager").getAsBoolean()));
@@ -68,7 +68,7 @@ class ChatRoutes {
         s.route("POST", "/im/msg/send", r -> {
             JsonObject m = r.obj();
             String id = m.get("sessionId").getAsString(), type = m.get("sessionType").getAsString();
-            if ("P2P".equals(type) && !ImRoutes.users.containsKey(id)) return fail(404, "no such user");
+            if (!("P2P".equals(type) ? ImRoutes.users : ImRoutes.teams).containsKey(id)) return fail(404, "no such conversation");
             if (!m.has("content") || m.get("content").getAsString().trim().isEmpty()) return fail(400, "empty message");
             m.addProperty("time", System.currentTimeMillis());
             messages.add(sent(m, self, messages.size()));
@@ -92,7 +92,10 @@ class ChatRoutes {
 
     private static JsonPrimitive user(StubServer.Req r) { return new JsonPrimitive(Integer.parseInt(r.q("userId", "0"))); }
 
-    private static Map<String, Boolean> blackList(JsonObject p) { return Collections.singletonMap("isBlackListPatient", p.get("blackList").getAsBoolean()); }
+    /** The flag is kept with the patient's info (PatientRoutes). */
+    private static Map<String, Boolean> blackList(JsonObject p) {
+        return Collections.singletonMap("isBlackListPatient", p.has("isBlackListPatient") && p.get("isBlackListPatient").getAsBoolean());
+    }
 
     private static String session(JsonObject m) { return m.get("sessionType").getAsString() + ":" + m.get("sessionId").getAsString(); }
 

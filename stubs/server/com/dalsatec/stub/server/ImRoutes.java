@@ -17,21 +17,21 @@ import static com.dalsatec.stub.server.StubServer.ok;
 
 /** The IM server: the signed-in doctor's recent conversations (unread counts, pins, extension), users and teams. */
 class ImRoutes {
-    /** Shared with ChatRoutes: users by account, the recent conversations. */
-    static Map<String, JsonObject> users;
-    static List<JsonObject> recents;
+    /** Users and teams by account / id, and the recent conversations, shared with the app API routes. */
+    static final Map<String, JsonObject> users = new LinkedHashMap<>(), teams = new LinkedHashMap<>();
+    static final List<JsonObject> recents = new ArrayList<>();
 
     static void register(StubServer s) {
         JsonObject seed = StubServer.seed("im.json");
-        Map<String, JsonObject> teams = new LinkedHashMap<>();
-        users = new LinkedHashMap<>();
+        users.clear();
+        teams.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             u.addProperty("extension", u.remove("ext").toString());
             users.put(u.get("account").getAsString(), u);
         }
         for (JsonElement e : seed.getAsJsonArray("teams")) teams.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
-        recents = new ArrayList<>();
+        recents.clear();
         for (JsonElement e : seed.getAsJsonArray("recents")) recents.add(e.getAsJsonObject());
         Set<String> sticks = new HashSet<>();
         for (JsonElement e : seed.getAsJsonArray("sticks")) sticks.add(e.getAsString());

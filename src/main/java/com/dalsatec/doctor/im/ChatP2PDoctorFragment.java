@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import com.dalsatec.doctor.R;
 import com.dalsatec.doctor.im.viewholder.PatientInfoViewHolder;
 import com.dalsatec.doctor.im.viewholder.SharePatientViewHolder;
 import com.dalsatec.patient.bean.UserInfo;
@@ -15,8 +16,8 @@ import com.netease.yunxin.kit.chatkit.ui.ChatKitClient;
 import com.netease.yunxin.kit.chatkit.ui.page.ChatBaseFragment;
 
 /**
- * The chat with a patient ("chat_account_id"). A manager may write only to a patient the host screen (a
- * CustomDataProvider) says they manage.
+ * The chat with a patient ("chat_account_id"), under the patient's info ("patientId", "-1" for none). A manager may
+ * write only to a patient the host screen (a CustomDataProvider) says they manage.
  */
 public class ChatP2PDoctorFragment extends ChatBaseFragment {
     /** The "type" of the patient-info and share-patient attachments. */
@@ -43,5 +44,14 @@ public class ChatP2PDoctorFragment extends ChatBaseFragment {
             setInputVisible(((CustomDataProvider) getActivity()).getProvider());
         }
         new ViewModelProvider(requireActivity()).get(IMViewModel.class).getHistoryLiveData().observe(getViewLifecycleOwner(), this::setMessages);
+        String patientId = requireArguments().getString("patientId");
+        if (savedInstanceState == null && patientId != null && !patientId.equals("-1")) {
+            PatientInfoFragment info = new PatientInfoFragment();
+            Bundle args = new Bundle();
+            args.putString("patientId", patientId);
+            info.setArguments(args);
+            getChildFragmentManager().beginTransaction().add(R.id.chat_header, info).commit();
+            view.findViewById(R.id.chat_header).setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -87,7 +87,9 @@ class ChatTest {
 
     private fun rows(a: Activity, count: Int): RecyclerView {
         val list = a.findViewById<RecyclerView>(R.id.message_list)
-        waitFor { list.adapter!!.itemCount == count && list.findViewHolderForAdapterPosition(0) != null }
+        waitFor { list.adapter!!.itemCount == count }
+        list.scrollToPosition(0)
+        waitFor { count == 0 || list.findViewHolderForAdapterPosition(0) != null }
         return list
     }
 
@@ -219,9 +221,10 @@ class ChatTest {
     @Test
     fun settingsChangeTheServerAndPostTheirEvents() {
         val chat = patientChat(2003)
-        settings(chat)
-        tap(chat, R.id.tv_black_list, "110=1")
-        assertTrue(flag("blacklist"))
+        waitFor { events.contains("110=1") } // from the patient's info shown above the chat
+        assertEquals("移出黑名单", settings(chat)[0])
+        tap(chat, R.id.tv_black_list, "110=0")
+        assertTrue(!flag("blacklist"))
         settings(chat)
         tap(chat, R.id.tv_manage, "120=")
         assertTrue(flag("patient/manage"))

@@ -1,4 +1,5 @@
-// Stand-in for the chat kit's chat page: a session's messages (custom ones through their registered holders), an input box, send.
+// Stand-in for the chat kit's chat page: a header the host may fill (chat_header), a session's messages (custom ones
+// through their registered holders), an input box, send.
 package com.netease.yunxin.kit.chatkit.ui.page;
 
 import android.os.Bundle;
