@@ -45,7 +45,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         pages = listOf(WorkbenchFragment(), MedicalCenterFragment(), ConsultationRoomFragment(), DoctorMyFragment())
             .mapIndexed { i, f -> supportFragmentManager.findFragmentByTag("page$i") ?: f }
-        tabs = findViewById(R.id.main_tabs)
+        tabs = findViewById(R.id.main_tabs)!!
         for (i in 0 until tabs.childCount) tabs.getChildAt(i).setOnClickListener { select(i) }
         unreadBadge = QBadgeView(this).bindTarget(tabs.getChildAt(2))
         EventBus.getDefault().register(this)
@@ -113,7 +113,7 @@ class ConsultationRoomFragment : Fragment(R.layout.fragment_consultation_room) {
                     if (position == 0) ConsultationRoomPatientFragment() else ConsultationRoomDoctorFragment()
             }
         }
-        TabLayoutMediator(view.findViewById<TabLayout>(R.id.room_tabs), pager!!) { tab, i ->
+        TabLayoutMediator(view.findViewById<TabLayout>(R.id.room_tabs)!!, pager!!) { tab, i ->
             tab.text = if (i == 0) "患者" else "医生"
         }.attach()
     }
