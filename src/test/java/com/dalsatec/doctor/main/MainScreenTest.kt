@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.android.base.net.retrofit.HttpHelper
@@ -15,6 +16,7 @@ import com.dalsatec.doctor.ui.MedicalCenterActivity
 import com.dalsatec.doctor.ui.PatientCircleActivity
 import com.dalsatec.doctor.ui.fragment.DoctorMyFragment
 import com.dalsatec.doctor.ui.fragment.WorkbenchFragment
+import com.dalsatec.doctor.viewmodel.MainViewModel
 import com.dalsatec.doctor.widget.DoctorAuthDialog
 import com.dalsatec.patient.net.Api
 import com.dalsatec.patient.util.AccountManager
@@ -103,6 +105,18 @@ class MainScreenTest {
 
         EventBus.getDefault().post(MessageEvent("getTotalUnreadCount", "7"))
         assertTrue(texts(main.findViewById(R.id.main_tabs)!!).contains("7"))
+    }
+
+    @Test
+    fun reselectingTheCollapsedWorkbenchScrollsItBackToTheTop() {
+        val main = boot(1001)
+        val collapsed = ViewModelProvider(main).get(MainViewModel::class.java).scrollTopStatus
+        workbench(main).appBarLayout.setExpanded(false, false)
+        idle(100)
+        assertEquals(true, collapsed.value)
+        main.select(0)
+        idle(500)
+        assertEquals(false, collapsed.value)
     }
 
     @Test
