@@ -7,8 +7,6 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
-import androidx.viewpager2.adapter.FragmentStateAdapter
-import androidx.viewpager2.widget.ViewPager2
 import com.android.base.util.SpUtils
 import com.dalsatec.boost.MessageEvent
 import com.dalsatec.doctor.R
@@ -20,7 +18,6 @@ import com.dalsatec.doctor.ui.fragment.WorkbenchFragment
 import com.dalsatec.doctor.viewmodel.MainViewModel
 import com.dalsatec.doctor.widget.DoctorAuthDialog
 import com.google.android.material.tabs.TabLayout
-import com.google.android.material.tabs.TabLayoutMediator
 import com.kongzue.dialogx.DialogX
 import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
@@ -49,6 +46,10 @@ class MainActivity : AppCompatActivity() {
         for (i in 0 until tabs.childCount) tabs.getChildAt(i).setOnClickListener { select(i) }
         unreadBadge = QBadgeView(this).bindTarget(tabs.getChildAt(2))
         EventBus.getDefault().register(this)
+        // Every page is made at the start, so the consultation room's unread count reaches the badge at once.
+        supportFragmentManager.beginTransaction().apply {
+            pages.forEachIndexed { j, f -> if (!f.isAdded) add(R.id.main_container, f, "page$j").hide(f) }
+        }.commitNow()
         select(0)
     }
 
@@ -70,7 +71,7 @@ class MainActivity : AppCompatActivity() {
         }
         val t = supportFragmentManager.beginTransaction()
         pages.forEachIndexed { j, f ->
-            if (j == i) (if (f.isAdded) t.show(f) else t.add(R.id.main_container, f, "page$j")) else if (f.isAdded) t.hide(f)
+            if (j == i) t.show(f) else t.hide(f)
         }
         t.commitNow()
         current = i
@@ -102,23 +103,26 @@ class MainActivity : AppCompatActivity() {
 
 /** Tab 2, the consultation room: inner tabs 0 patients and 1 doctors. */
 class ConsultationRoomFragment : Fragment(R.layout.fragment_consultation_room) {
-    private var pager: ViewPager2? = null
+    private var tabs: TabLayout? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        pager = view.findViewById<ViewPager2>(R.id.room_pager).apply {
-            isUserInputEnabled = false
-            adapter = object : FragmentStateAdapter(this@ConsultationRoomFragment) {
-                override fun getItemCount() = 2
-                override fun createFragment(position: Int) =
-                    if (position == 0) ConsultationRoomPatientFragment() else ConsultationRoomDoctorFragment()
-            }
+        val rooms = listOf(ConsultationRoomPatientFragment(), ConsultationRoomDoctorFragment())
+        childFragmentManager.beginTransaction().apply { rooms.forEach { add(R.id.room_container, it) } }.hide(rooms[1]).commit()
+        tabs = view.findViewById<TabLayout>(R.id.room_tabs)!!.apply {
+            listOf("患者", "医生").forEach { addTab(newTab().setText(it)) }
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab) {
+                    childFragmentManager.beginTransaction().apply {
+                        rooms.forEachIndexed { i, f -> if (i == tab.position) show(f) else hide(f) }
+                    }.commit()
+                }
+                override fun onTabUnselected(tab: TabLayout.Tab) {}
+                override fun onTabReselected(tab: TabLayout.Tab) {}
+            })
         }
-        TabLayoutMediator(view.findViewById<TabLayout>(R.id.room_tabs)!!, pager!!) { tab, i ->
-            tab.text = if (i == 0) "患者" else "医生"
-        }.attach()
     }
 
     fun selectTab(i: Int) {
-        pager?.setCurrentItem(i, false)
+        tabs?.getTabAt(i)?.select()
     }
 }

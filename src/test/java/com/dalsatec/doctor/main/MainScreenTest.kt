@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import com.android.base.net.retrofit.HttpHelper
 import com.android.base.util.SpUtils
 import com.dalsatec.boost.MessageEvent
@@ -96,15 +96,12 @@ class MainScreenTest {
         assertEquals(1, dialogs(main))
         assertTrue(SpUtils.getInstance().getData("is_first_authentication", false) as Boolean)
 
-        main.select(2)
-        val pager = main.findViewById<ViewPager2>(R.id.room_pager).apply { currentItem = 1 }
-        main.select(0)
+        val tabs = main.findViewById<TabLayout>(R.id.room_tabs)!!.apply { getTabAt(1)!!.select() }
         EventBus.getDefault().post(MessageEvent("selectTabBar2_0", ""))
-        assertEquals(2, main.current)
-        assertEquals(0, pager.currentItem)
+        assertEquals(2 to 0, main.current to tabs.selectedTabPosition)
 
-        EventBus.getDefault().post(MessageEvent("getTotalUnreadCount", "7"))
-        assertTrue(texts(main.findViewById(R.id.main_tabs)!!).contains("7"))
+        // The patient room's unread total (10 in the seed) reaches the badge without opening tab 2.
+        assertTrue(texts(main.findViewById(R.id.main_tabs)!!).contains("10"))
     }
 
     @Test
