@@ -1,3 +1,4 @@
+// Part of the server stand-in (see StubServer): its chat endpoints.
 package com.dalsatec.stub.server;
 
 import com.google.gson.JsonArray;
