@@ -1,10 +1,6 @@
-// Stand-in for the conversation kit's client: holds the optional UI configuration.
+// Stand-in for the conversation kit's client: the optional UI configuration, which this app never sets.
 package com.netease.yunxin.kit.conversationkit.ui;
 
 public class ConversationKitClient {
-    private static ConversationUIConfig config;
-
-    public static ConversationUIConfig getConversationUIConfig() { return config; }
-
-    public static void setConversationUIConfig(ConversationUIConfig uiConfig) { config = uiConfig; }
+    public static ConversationUIConfig getConversationUIConfig() { return null; }
 }

@@ -148,7 +148,7 @@ public class ChatDoctorAndDoctorTeamMemberActivity extends BaseBindingActivity<A
         // attached, so both are installed only while none is set.
         if (getBinding().rvMemberList.getAdapter() == null) {
 
-            // teamSettingBean here is the instance created with the field, and the swipe menu
+            // teamSettingBean is the one the settings screen passes, and the swipe menu
             // exists only when its checkCreator() returns true.
             if (teamSettingBean.checkCreator()) {
                 getBinding().rvMemberList.setSwipeMenuCreator(mSwipeMenuCreator);
