@@ -44,8 +44,6 @@ public class StubServer {
         public String q(String key, String def) { return query.getOrDefault(key, def); }
         public int qi(String key, int def) { return query.containsKey(key) ? Integer.parseInt(query.get(key)) : def; }
         public JsonObject obj() { return body.getAsJsonObject(); }
-        /** The path segment after the given prefix, e.g. the id in /api/article/{id}. */
-        public String tail(String prefix) { return path.substring(prefix.length()); }
     }
 
     /** A reply in the app's envelope (ResBody): code 200 is success. */
@@ -80,7 +78,7 @@ public class StubServer {
     public String url() { return "http://localhost:" + port() + "/"; }
     public void stop() { http.stop(0); }
 
-    /** Routes "METHOD /path"; a path ending in '/' matches every path under it. */
+    /** Routes "METHOD /path". */
     public void route(String method, String path, Handler h) { routes.put(method + " " + path, h); }
 
     /** Reads a seed file of stubs/server/data. */
@@ -91,21 +89,12 @@ public class StubServer {
         } catch (IOException e) { throw new IllegalStateException(e); }
     }
 
-    private Handler find(String method, String path) {
-        Handler h = routes.get(method + " " + path);
-        if (h != null) return h;
-        String best = null;
-        for (String k : routes.keySet())
-            if (k.endsWith("/") && (method + " " + path).startsWith(k) && (best == null || k.length() > best.length())) best = k;
-        return best == null ? null : routes.get(best);
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         int status = 200;
         Object out;
         try {
             Req req = new Req(ex);
-            Handler h = find(req.method, req.path);
+            Handler h = routes.get(req.method + " " + req.path);
             if (h == null) { status = 404; out = fail(404, "no route " + req.path); }
             else synchronized (this) { out = h.handle(req); }
         } catch (Exception e) {

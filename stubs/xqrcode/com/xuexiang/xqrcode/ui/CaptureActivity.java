@@ -2,8 +2,6 @@
 // decodes no frames; subclasses get the same hooks and the theme passed in the start intent.
 package com.xuexiang.xqrcode.ui;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -30,13 +28,7 @@ public abstract class CaptureActivity extends FragmentActivity {
 
     protected void onCameraInitFailed() {}
 
-    protected void handleAnalyzeSuccess(Bitmap bitmap, String result) {
-        setResult(Activity.RESULT_OK, new Intent().putExtra("result_data", result));
-        finish();
-    }
+    protected void handleAnalyzeSuccess(Bitmap bitmap, String result) {}
 
-    protected void handleAnalyzeFailed() {
-        setResult(Activity.RESULT_OK, new Intent().putExtra("result_data", ""));
-        finish();
-    }
+    protected void handleAnalyzeFailed() {}
 }
