@@ -46,10 +46,8 @@ class MainActivity : AppCompatActivity() {
         for (i in 0 until tabs.childCount) tabs.getChildAt(i).setOnClickListener { select(i) }
         unreadBadge = QBadgeView(this).bindTarget(tabs.getChildAt(2))
         EventBus.getDefault().register(this)
-        // Every page is made at the start, so the consultation room's unread count reaches the badge at once.
-        supportFragmentManager.beginTransaction().apply {
-            pages.forEachIndexed { j, f -> if (!f.isAdded) add(R.id.main_container, f, "page$j").hide(f) }
-        }.commitNow()
+        // The consultation room is made at the start too, so its unread count reaches the badge at once.
+        if (!pages[2].isAdded) supportFragmentManager.beginTransaction().add(R.id.main_container, pages[2], "page2").hide(pages[2]).commitNow()
         select(0)
     }
 
@@ -71,7 +69,7 @@ class MainActivity : AppCompatActivity() {
         }
         val t = supportFragmentManager.beginTransaction()
         pages.forEachIndexed { j, f ->
-            if (j == i) t.show(f) else t.hide(f)
+            if (j == i) (if (f.isAdded) t.show(f) else t.add(R.id.main_container, f, "page$j")) else if (f.isAdded) t.hide(f)
         }
         t.commitNow()
         current = i
