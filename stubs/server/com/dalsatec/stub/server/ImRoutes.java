@@ -26,12 +26,7 @@ class ImRoutes {
         JsonObject seed = StubServer.seed("im.json");
         users.clear();
         teams.clear();
-        for (JsonElement e : seed.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            u.addProperty("extension", u.remove("ext").toString());
-            users.put(u.get("account").getAsString(), u);
-        }
-        for (JsonElement e : seed.getAsJsonArray("teams")) teams.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
+        addUsersAndTeams(seed);
         recents.clear();
         for (JsonElement e : seed.getAsJsonArray("recents")) recents.add(e.getAsJsonObject());
         Set<String> sticks = new HashSet<>();
@@ -96,6 +91,16 @@ class ImRoutes {
             t.addProperty("extension", r.obj().get("value").getAsString());
             return ok(null);
         });
+    }
+
+    /** Adds a seed's users (their "ext" map kept as the extension string) and teams. */
+    static void addUsersAndTeams(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            u.addProperty("extension", u.remove("ext").toString());
+            users.put(u.get("account").getAsString(), u);
+        }
+        for (JsonElement e : seed.getAsJsonArray("teams")) teams.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
     }
 
     private static String id(JsonObject c) { return c.get("contactId").getAsString(); }

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import static com.dalsatec.stub.server.StubServer.fail;
 import static com.dalsatec.stub.server.StubServer.ok;
+import static com.dalsatec.stub.server.StubServer.str;
 
 /** Patients (info, their labels and group) and orders: the doctor's labels and groups, choices and cancelling. */
 class PatientRoutes {
@@ -115,9 +116,5 @@ class PatientRoutes {
         Map<String, JsonObject> m = new LinkedHashMap<>();
         for (JsonElement e : a) m.put(e.getAsJsonObject().get(key).getAsString(), e.getAsJsonObject());
         return m;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

@@ -55,6 +55,11 @@ public class StubServer {
         return m;
     }
 
+    /** A field of a request body as a string; "" when it is missing or null. */
+    static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
     public static final Gson GSON = new Gson();
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();

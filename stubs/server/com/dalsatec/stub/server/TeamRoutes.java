@@ -14,17 +14,12 @@ import static com.dalsatec.stub.server.ImRoutes.teams;
 import static com.dalsatec.stub.server.ImRoutes.users;
 import static com.dalsatec.stub.server.StubServer.fail;
 import static com.dalsatec.stub.server.StubServer.ok;
+import static com.dalsatec.stub.server.StubServer.str;
 
 /** The app API for doctor teams, working on the IM server's teams and users so both sides agree. */
 class TeamRoutes {
     static void register(StubServer s) {
-        JsonObject seed = StubServer.seed("team.json");
-        for (JsonElement e : seed.getAsJsonArray("users")) {
-            JsonObject u = e.getAsJsonObject();
-            u.addProperty("extension", u.remove("ext").toString());
-            users.put(u.get("account").getAsString(), u);
-        }
-        for (JsonElement e : seed.getAsJsonArray("teams")) teams.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject());
+        ImRoutes.addUsersAndTeams(StubServer.seed("team.json"));
 
         s.route("GET", "/api/team/members", r -> {
             JsonObject t = teams.get(r.q("tid", ""));
@@ -71,8 +66,6 @@ class TeamRoutes {
             return ok(null);
         });
     }
-
-    private static String str(JsonObject o, String key) { return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : ""; }
 
     private static String creator(JsonObject t) { return t.get("creator").getAsString(); }
 
