@@ -1,5 +1,6 @@
 package com.dalsatec.base
 
+import com.dalsatec.startServer
 import android.os.Looper
 import com.android.base.net.retrofit.HttpHelper
 import com.android.base.net.retrofit.HttpResponseObserver
@@ -28,10 +29,9 @@ class HttpResponseObserverTest {
 
     @Before
     fun start() {
-        server = StubServer.start(0)
+        server = startServer()
         server.route("GET", "/api/test/ok") { StubServer.ok("pong") }
         server.route("GET", "/api/test/refused") { StubServer.fail(403, "没有权限") }
-        System.setProperty("server.url", server.url())
     }
 
     @After

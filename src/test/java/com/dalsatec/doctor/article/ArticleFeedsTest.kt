@@ -1,5 +1,6 @@
 package com.dalsatec.doctor.article
 
+import com.dalsatec.startServer
 import android.os.Bundle
 import android.os.Looper
 import android.view.LayoutInflater
@@ -54,8 +55,7 @@ class ArticleFeedsTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty("server.url", server.url())
+        server = startServer()
         AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
     }
 

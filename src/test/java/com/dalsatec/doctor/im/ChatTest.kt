@@ -1,5 +1,7 @@
 package com.dalsatec.doctor.im
 
+import com.dalsatec.startServer
+import com.dalsatec.waitFor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -48,8 +50,7 @@ class ChatTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty("server.url", server.url())
+        server = startServer()
         AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
         EventBus.getDefault().register(this)
     }
@@ -61,14 +62,6 @@ class ChatTest {
         server.stop()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
 
     private fun call(path: String, json: String? = null): JsonElement {
         val req = Request.Builder().url(server.url() + path)

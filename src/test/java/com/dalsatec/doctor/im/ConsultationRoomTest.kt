@@ -1,5 +1,7 @@
 package com.dalsatec.doctor.im
 
+import com.dalsatec.startServer
+import com.dalsatec.waitFor
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -55,8 +57,7 @@ class ConsultationRoomTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty("server.url", server.url())
+        server = startServer()
         AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
         EventBus.getDefault().register(this)
     }
@@ -69,15 +70,6 @@ class ConsultationRoomTest {
         server.stop()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (what()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
 
     private fun show(room: Fragment): ConversationView {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, room).commitNow()

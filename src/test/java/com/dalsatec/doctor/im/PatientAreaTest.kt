@@ -1,5 +1,6 @@
 package com.dalsatec.doctor.im
 
+import com.dalsatec.startServer
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -45,8 +46,7 @@ class PatientAreaTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty("server.url", server.url())
+        server = startServer()
         AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
         EventBus.getDefault().register(this)
     }
@@ -61,12 +61,7 @@ class PatientAreaTest {
     private fun idle(ms: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            idle(20)
-        }
+        com.dalsatec.waitFor(what = what)
         idle()
     }
 

@@ -45,8 +45,7 @@ class MainScreenTest {
 
     @Before
     fun startServer() {
-        server = StubServer.start(0)
-        System.setProperty("server.url", server.url())
+        server = com.dalsatec.startServer()
     }
 
     @After

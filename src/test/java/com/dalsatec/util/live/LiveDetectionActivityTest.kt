@@ -1,5 +1,6 @@
 package com.dalsatec.util.live
 
+import com.dalsatec.startServer
 import android.Manifest
 import android.app.AlertDialog
 import android.os.Looper
@@ -34,8 +35,7 @@ class LiveDetectionActivityTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty("server.url", server.url())
+        server = startServer()
         ShadowMediaPlayer.setMediaInfoProvider { sounds++; ShadowMediaPlayer.MediaInfo(100, 0) }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         ShadowChoreographer.setPaused(true) // the count-down ring would otherwise run the clock through its 30 s

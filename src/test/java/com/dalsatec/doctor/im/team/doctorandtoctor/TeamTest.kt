@@ -1,5 +1,7 @@
 package com.dalsatec.doctor.im.team.doctorandtoctor
 
+import com.dalsatec.startServer
+import com.dalsatec.waitFor
 import android.content.Intent
 import android.os.Looper
 import android.view.*
@@ -43,8 +45,7 @@ class TeamTest {
 
     @Before
     fun setUp() {
-        server = StubServer.start(0)
-        System.setProperty("server.url", server.url())
+        server = startServer()
         EventBus.getDefault().register(this)
     }
 
@@ -57,14 +58,6 @@ class TeamTest {
 
     private fun close() = controllers.apply { forEach { it.pause().stop().destroy() } }.clear()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-    }
 
     private fun post(path: String, json: String = """{"id":"team_6001"}"""): JsonObject = JsonParser.parseString(OkHttpClient().newCall(Request.Builder()
         .url(server.url() + path).post(RequestBody.create(MediaType.parse("application/json"), json)).build()).execute().body()!!.string()).asJsonObject
