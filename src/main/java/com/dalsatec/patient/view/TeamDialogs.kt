@@ -17,12 +17,13 @@ import com.lxj.xpopup.core.CenterPopupView
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
-/** The team dialogs' shared form: a title, an input when [hint] is set, cancel and OK; OK sends [submit] and then calls [done]. */
+/** The shared form of the team and add-tag/group dialogs: a title, an input when [hint] is set, cancel and OK; OK sends [submit], then dismisses and calls [done]. */
 @SuppressLint("ViewConstructor")
-abstract class TeamActionDialog(context: Context) : CenterPopupView(context) {
+abstract class ActionDialog(context: Context) : CenterPopupView(context) {
     protected abstract val title: String
     protected open val hint: String? = null
     protected open val text: String? = null
+    protected open val failure = "操作失败"
 
     protected abstract suspend fun Api.submit(value: String): ResBody<*>
 
@@ -43,7 +44,7 @@ abstract class TeamActionDialog(context: Context) : CenterPopupView(context) {
             ViewTreeLifecycleOwner.get(this)!!.lifecycleScope.launch {
                 try {
                     val res = HttpHelper.getInstance().getService(Api::class.java).submit(value)
-                    if (!res.isSuccess()) return@launch MyToast.showToast(res.message ?: "操作失败", true)
+                    if (!res.isSuccess()) return@launch MyToast.showToast(res.message ?: failure, true)
                     dismiss()
                     done(value)
                 } catch (e: Exception) {
@@ -56,7 +57,7 @@ abstract class TeamActionDialog(context: Context) : CenterPopupView(context) {
 
 /** The creator disbands the team, any other member quits it; on success posts 106 so the team screens close. */
 class QuitTeamDialog(context: Context, private val tid: String, private val creator: String, private val account: String, label: String) :
-    TeamActionDialog(context) {
+    ActionDialog(context) {
     override val title = (if (account == creator) "确定解散该" else "确定退出该") + label + "吗？"
 
     override suspend fun Api.submit(value: String) =
@@ -66,7 +67,7 @@ class QuitTeamDialog(context: Context, private val tid: String, private val crea
 }
 
 /** Renames the team ([type] "modify_team_name"); posts 101 with the new name. */
-class TeamChatSettingModifyNameDialog(context: Context, type: String, private val bean: TeamSettingBean) : TeamActionDialog(context) {
+class TeamChatSettingModifyNameDialog(context: Context, type: String, private val bean: TeamSettingBean) : ActionDialog(context) {
     override val title = "修改团队名称"
     override val hint = "请输入团队名称"
     override val text = bean.team?.name
@@ -77,7 +78,7 @@ class TeamChatSettingModifyNameDialog(context: Context, type: String, private va
 }
 
 /** Sets the team icon from an image address; posts 102 with it. */
-class TeamChatSettingTeamHeadDialog(context: Context, private val bean: TeamSettingBean) : TeamActionDialog(context) {
+class TeamChatSettingTeamHeadDialog(context: Context, private val bean: TeamSettingBean) : ActionDialog(context) {
     override val title = "修改团队头像"
     override val hint = "请输入头像图片地址"
     override val text = bean.team?.icon

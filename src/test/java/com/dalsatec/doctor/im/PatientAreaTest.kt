@@ -78,7 +78,7 @@ class PatientAreaTest {
     private fun tags(id: String = "2001") = start(ChooseTagActivity::class.java, id)
 
     private fun add(a: Activity, name: String) {
-        popup(a).v<EditText>(R.id.et_name).setText(name)
+        popup(a).v<EditText>(R.id.et_input).setText(name)
         popup(a).click(R.id.tv_ok)
     }
 

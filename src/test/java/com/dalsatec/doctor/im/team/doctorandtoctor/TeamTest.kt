@@ -98,7 +98,7 @@ class TeamTest {
         v.performClick()
     }
 
-    private inline fun <reified D : TeamActionDialog> answer(a: FragmentActivity, input: String? = null): D {
+    private inline fun <reified D : ActionDialog> answer(a: FragmentActivity, input: String? = null): D {
         val c = a.findViewById<ViewGroup>(android.R.id.content)
         val d = (0 until c.childCount).map { c.getChildAt(it) }.filterIsInstance<D>().last()
         input?.let { d.findViewById<EditText>(R.id.et_input).setText(it) }
@@ -175,11 +175,11 @@ class TeamTest {
         XPopup.Builder(a).asCustom(d).show()
         assertEquals("12团队成员" to "解散团队", text(d, R.id.tv_count) to text(d, R.id.btn_disband))
         d.findViewById<View>(R.id.ll_team_name).performClick()
-        answer<TeamActionDialog>(a, "新团队")
+        answer<ActionDialog>(a, "新团队")
         waitFor { text(d, R.id.tv_team_name) == "新团队" && a.binding.tvTeamName.text == "新团队" }
         d.findViewById<View>(R.id.qiv_head).performClick()
         val icon = server.url() + "head.png"
-        answer<TeamActionDialog>(a, icon)
+        answer<ActionDialog>(a, icon)
         waitFor { "102=$icon" in events }
         assertEquals(listOf("新团队", icon), team()!!.let { listOf(it["name"].asString, it["icon"].asString) })
         assertTrue("101=新团队" in events)
