@@ -19,8 +19,6 @@ class MedicalCenterViewModel : ViewModel() {
     val labelListLiveData = MutableLiveData<ColumnLabels>()
     val myColumnClickLiveData = MutableLiveData<List<BaseColumn>>()
     val refreshStatus = MutableLiveData<RefreshStatus>()
-    var moreColumns: List<BaseColumn> = emptyList()
-        private set
 
     fun getDataList() {
         viewModelScope.launch { runCatching { bannerListLivData.value = repository.getBannerList() } }
@@ -44,9 +42,8 @@ class MedicalCenterViewModel : ViewModel() {
         viewModelScope.launch { runCatching { repository.saveMyColumn(body) } }
     }
 
-    fun whenMoreColumnChange(columns: MutableList<BaseColumn>) {
-        moreColumns = columns
-    }
+    /** The sheet's 更多 list is kept nowhere: only my columns are saved. */
+    fun whenMoreColumnChange(columns: MutableList<BaseColumn>) {}
 
     fun whenMyColumnChange(columns: MutableList<BaseColumn>) {
         myColumnClickLiveData.value = columns
