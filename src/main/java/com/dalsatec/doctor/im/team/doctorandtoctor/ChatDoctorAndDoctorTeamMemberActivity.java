@@ -196,7 +196,7 @@ public class ChatDoctorAndDoctorTeamMemberActivity extends BaseBindingActivity<A
     @Override
     protected void onResume() {
         super.onResume();
-
+        doctorTeamViewModel.getChatGroupMembersList(teamId);
 
     }
 

@@ -156,13 +156,26 @@ class TeamTest {
     }
 
     @Test
+    fun teamChatMoreButtonOpensThatTeamsSettings() {
+        AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, imAccId = "doctor_1001", status = UserInfo.Status.Adopt))
+        val chat = start(ChatTeamDoctorAndDoctorActivity::class.java,
+            Intent(app, ChatTeamDoctorAndDoctorActivity::class.java).putExtra("team_teamId", "team_5001"))
+        waitFor { chat.findViewById<TextView>(R.id.chat_title_tv).text.toString() == "心内科会诊群" }
+        chat.findViewById<View>(R.id.chat_more_btn).performClick()
+        val s = start(Settings::class.java, shadowOf(app).nextStartedActivity)
+        waitFor { s.binding.tvTeamName.text.toString() == "心内科会诊群" && s.binding.recyclerView.childCount == 3 }
+    }
+
+    @Test
     fun creatorRemovesOthersMemberCannotSwipe() {
         val rows = memberList(settings(1001))
         assertEquals("王主任" to "团队长", text(rows.getChildAt(0), R.id.tv_name) to text(rows.getChildAt(0), R.id.tv_create_by))
         click(rows.getChildAt(0), "移除")
         assertEquals("您不能移除自己", ShadowToast.getTextOfLatestToast())
+        val count = rows.adapter!!.itemCount
         click(rows.getChildAt(1), "移除")
-        waitFor { ShadowToast.getTextOfLatestToast() == "移除成功" }
+        waitFor { ShadowToast.getTextOfLatestToast() == "移除成功" && rows.adapter!!.itemCount == count - 1 }
+        assertEquals(null, find(rows, "李华"))
         assertFalse("doctor_1002" in members())
         close()
         assertEquals(null, find(memberList(settings(1003)), "移除"))
