@@ -1,8 +1,7 @@
 package com.dalsatec.doctor.article
 
-import com.dalsatec.startServer
+import com.dalsatec.startServerAsDoctor
 import android.os.Bundle
-import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,9 +19,7 @@ import com.dalsatec.doctor.ui.PatientCircleActivity
 import com.dalsatec.doctor.ui.fragment.MedicalCenterChildViewPagerFragment
 import com.dalsatec.doctor.ui.fragment.MedicalCenterFragment
 import com.dalsatec.patient.adapter.ArticleItemAdapter
-import com.dalsatec.patient.bean.UserInfo
 import com.dalsatec.patient.bean.enumeration.FollowEnum
-import com.dalsatec.patient.util.AccountManager
 import com.dalsatec.stub.flutter.FlutterHost
 import com.dalsatec.stub.server.StubServer
 import com.google.android.material.tabs.TabLayout
@@ -40,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ArticleFeedsTest {
@@ -55,22 +51,14 @@ class ArticleFeedsTest {
 
     @Before
     fun setUp() {
-        server = startServer()
-        AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
+        server = startServerAsDoctor()
     }
 
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (runCatching(what).getOrDefault(false)) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-        }
-    }
+    /** The shared wait, longer, and a check that throws (a page not made yet) counts as not yet. */
+    private fun waitFor(what: () -> Boolean) = com.dalsatec.waitFor(10000) { runCatching(what).getOrDefault(false) }
 
     private fun <F : Fragment> show(f: F): F {
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

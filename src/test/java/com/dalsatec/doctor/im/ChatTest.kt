@@ -1,6 +1,6 @@
 package com.dalsatec.doctor.im
 
-import com.dalsatec.startServer
+import com.dalsatec.startServerAsDoctor
 import com.dalsatec.waitFor
 import android.app.Activity
 import android.content.Intent
@@ -50,8 +50,7 @@ class ChatTest {
 
     @Before
     fun setUp() {
-        server = startServer()
-        AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
+        server = startServerAsDoctor()
         EventBus.getDefault().register(this)
     }
 

@@ -1,6 +1,6 @@
 package com.dalsatec.doctor.im
 
-import com.dalsatec.startServer
+import com.dalsatec.startServerAsDoctor
 import com.dalsatec.waitFor
 import android.os.Looper
 import android.view.View
@@ -15,8 +15,6 @@ import com.dalsatec.doctor.R
 import com.dalsatec.doctor.adapter.ChatSearchAdapter
 import com.dalsatec.doctor.ui.fragment.ConsultationRoomDoctorFragment
 import com.dalsatec.doctor.ui.fragment.ConsultationRoomPatientFragment
-import com.dalsatec.patient.bean.UserInfo
-import com.dalsatec.patient.util.AccountManager
 import com.dalsatec.patient.util.EventMessage
 import com.dalsatec.stub.flutter.FlutterHost
 import com.dalsatec.stub.server.StubServer
@@ -57,8 +55,7 @@ class ConsultationRoomTest {
 
     @Before
     fun setUp() {
-        server = startServer()
-        AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
+        server = startServerAsDoctor()
         EventBus.getDefault().register(this)
     }
 

@@ -1,6 +1,6 @@
 package com.dalsatec.doctor.im
 
-import com.dalsatec.startServer
+import com.dalsatec.startServerAsDoctor
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -15,7 +15,6 @@ import com.dalsatec.doctor.R
 import com.dalsatec.doctor.adapter.*
 import com.dalsatec.doctor.bean.*
 import com.dalsatec.doctor.im.team.CancelOrderDialog
-import com.dalsatec.patient.bean.UserInfo
 import com.dalsatec.patient.net.Api
 import com.dalsatec.patient.util.*
 import com.dalsatec.stub.flutter.FlutterHost
@@ -46,8 +45,7 @@ class PatientAreaTest {
 
     @Before
     fun setUp() {
-        server = startServer()
-        AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, status = UserInfo.Status.Adopt))
+        server = startServerAsDoctor()
         EventBus.getDefault().register(this)
     }
 
