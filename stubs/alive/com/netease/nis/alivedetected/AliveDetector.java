@@ -1,6 +1,6 @@
 // Stands in for the liveness SDK, a camera-and-server SDK: once started it plays a script through the listener on
 // the main thread, one step at a time (ready, the action commands, each action's tip and its pass, then passed with
-// a token), or ends in an error or a time-out when told to. It judges no face itself.
+// a token), or ends in an error, or in a time-out after the first two actions, when told to. It judges no face itself.
 package com.netease.nis.alivedetected;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 public class AliveDetector {
@@ -44,14 +45,14 @@ public class AliveDetector {
         ActionType[] script = actions.clone();
         Outcome end = outcome;
         handler.post(() -> { l.onReady(true); l.onActionCommands(script); });
+        long t = 0;
+        for (ActionType a : end == Outcome.OVERTIME ? Arrays.copyOf(script, Math.min(2, script.length)) : script) {
+            handler.postDelayed(() -> l.onStateTipChanged(a, a.getActionTip()), t += STEP);
+            handler.postDelayed(() -> l.onStateTipChanged(ActionType.ACTION_PASSED, ""), t += STEP);
+        }
         if (end == Outcome.OVERTIME) {
             handler.postDelayed(l::onOverTime, timeOut);
             return;
-        }
-        long t = 0;
-        for (ActionType a : script) {
-            handler.postDelayed(() -> l.onStateTipChanged(a, a.getActionTip()), t += STEP);
-            handler.postDelayed(() -> l.onStateTipChanged(ActionType.ACTION_PASSED, ""), t += STEP);
         }
         String token = UUID.randomUUID().toString();
         handler.postDelayed(() -> {

@@ -4,8 +4,6 @@ package com.dalsatec.stub.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,9 +13,10 @@ import static com.dalsatec.stub.server.StubServer.fail;
 import static com.dalsatec.stub.server.StubServer.ok;
 
 /**
- * The identity check after a liveness detection: the request must be signed with the secret configured for its
- * secretId; then the card number and name are compared with the seeded identities. status 1 is passed; otherwise
- * reasonType 3 (name and number differ), 6 (no such card) or the identity's seeded reason.
+ * The identity check after a liveness detection: the server keeps the secret of each known secretId, with which it
+ * signs the check for the verification (the app holds no secret and sends no signature); then the card number and
+ * name are compared with the seeded identities. status 1 is passed; otherwise reasonType 3 (name and number differ),
+ * 6 (no such card) or the identity's seeded reason.
  */
 class LiveRoutes {
     static void register(StubServer s) {
@@ -32,8 +31,7 @@ class LiveRoutes {
         s.route("POST", "/api/live/detectWithIdCard", r -> {
             TreeMap<String, String> p = new TreeMap<>();
             r.obj().entrySet().forEach(e -> p.put(e.getKey(), e.getValue().getAsString()));
-            String signature = p.remove("signature"), secret = secrets.get(p.get("secretId"));
-            if (secret == null || !sign(p, secret).equals(signature)) return fail(401, "signature error");
+            if (!secrets.containsKey(p.get("secretId"))) return fail(401, "unknown secretId");
             if (!businessId.equals(p.get("businessId"))) return fail(400, "unknown businessId");
             if (p.getOrDefault("token", "").isEmpty()) return fail(400, "no token");
             JsonObject id = identities.get(p.get("cardNo"));
@@ -44,14 +42,5 @@ class LiveRoutes {
             if (reason != 0) body.put("reasonType", reason);
             return ok(body);
         });
-    }
-
-    static String sign(TreeMap<String, String> params, String secret) throws Exception {
-        StringBuilder text = new StringBuilder();
-        params.forEach((k, v) -> text.append(k).append(v));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.append(secret).toString().getBytes(StandardCharsets.UTF_8)))
-            hex.append(String.format("%02x", b));
-        return hex.toString();
     }
 }

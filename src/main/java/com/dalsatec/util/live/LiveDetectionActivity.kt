@@ -209,6 +209,9 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
                     "重试",
                     "返回",
                     { _, _ ->
+                        mCurrentCheckStepIndex = 0
+                        mCurrentActionType = ActionType.ACTION_STRAIGHT_AHEAD
+                        binding.tvTip.text = ""
                         resetGif()
                         binding.pvCountTime.startCountTimeAnimation()
                         mAliveDetector?.startDetect()
@@ -359,6 +362,8 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
         } catch (e: IOException) {
             e.printStackTrace()
             Log.e(TAG, "playSound error$e")
+        } finally {
+            fileDescriptor.close()
         }
     }
 
@@ -373,6 +378,7 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
     override fun onDestroy() {
         mAliveDetector?.stopDetect()
         mAliveDetector?.destroy()
+        mPlayer.release()
         super.onDestroy()
     }
 
@@ -422,9 +428,7 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
             map["dataId"] = dataId
         }
         Log.i("LiveDetectViewModel", map.toString())
-        val signature = genSignature("YOUR_SECRET_KEY", map)
-        detectWithIdCard.signature = signature
-        map["signature"] = signature
+        //签名由服务端用其保存的密钥生成，客户端不持有密钥
         Log.i("LiveDetectViewModel", map.toString())
         viewModel.getLiveDetectWithIdCard(map).observe(this@LiveDetectionActivity) {
             if (it.first) {

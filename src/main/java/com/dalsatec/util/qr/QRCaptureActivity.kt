@@ -100,10 +100,10 @@ class QRCaptureActivity : CaptureActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // With no data intent, nothing is analysed and the screen stays open.
-        if (requestCode == REQUEST_IMAGE && data != null) {
-            val uri = data.data
-            getAnalyzeQRCodeResult(uri!!)
+        // Without a picked image (cancelled, or no data uri), nothing is analysed and the screen stays open.
+        if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK && data != null) {
+            val uri = data.data ?: return
+            getAnalyzeQRCodeResult(uri)
 
         }
     }
@@ -162,12 +162,13 @@ class QRCaptureActivity : CaptureActivity() {
 
     private fun switchFlashLight() {
         // The flag is flipped first, so the library call and refreshFlashIcon both see the new
-        // state.
+        // state; a failed switch flips it back.
         isLightOpen = !isLightOpen
         try {
             XQRCode.switchFlashLight(isLightOpen)
             refreshFlashIcon()
         } catch (e: RuntimeException) {
+            isLightOpen = !isLightOpen
             e.printStackTrace()
             MyToast.showToast("设备不支持闪光灯")
         }

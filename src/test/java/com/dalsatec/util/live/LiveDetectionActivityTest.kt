@@ -1,6 +1,7 @@
 package com.dalsatec.util.live
 
 import com.dalsatec.startServer
+import com.dalsatec.waitFor
 import android.Manifest
 import android.app.AlertDialog
 import android.os.Looper
@@ -46,19 +47,16 @@ class LiveDetectionActivityTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!what()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(10)
-            looper.idle()
-        }
+    /** Starts the check as the Flutter side does. */
+    private fun start(card: IdCard): LiveDetectionActivity {
+        LiveDetectionActivity.start(app, card)
+        return Robolectric.buildActivity(LiveDetectionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
-    /** Starts the check as the Flutter side does and plays the detection through; returns the prompts shown. */
-    private fun detect(card: IdCard): List<String> {
-        LiveDetectionActivity.start(app, card)
-        val activity = Robolectric.buildActivity(LiveDetectionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    private fun detect(card: IdCard) = play(start(card))
+
+    /** Plays the detection through; returns the prompts shown. */
+    private fun play(activity: LiveDetectionActivity): List<String> {
         val tip = activity.findViewById<TextView>(R.id.tv_tip)
         val prompts = mutableListOf<String>()
         repeat(2 * AliveDetector.actions.size + 1) {
@@ -88,29 +86,20 @@ class LiveDetectionActivityTest {
     @Test
     fun timeOutOffersRetry() {
         AliveDetector.outcome = AliveDetector.Outcome.OVERTIME
-        LiveDetectionActivity.start(app, IdCard("110101199003071234", "张医生"))
-        val activity = Robolectric.buildActivity(LiveDetectionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val activity = start(IdCard("110101199003071234", "张医生"))
         looper.idleFor(Duration.ofSeconds(31))
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("检测超时", shadowOf(dialog).title)
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
-        looper.idleFor(Duration.ofSeconds(1))
-        assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun badSignatureIsRefused() {
-        val params = mutableMapOf("secretId" to "YOUR_SECRET_ID", "businessId" to "YOUR_BUSINESS_ID", "token" to "t",
-            "cardNo" to "110101199003071234", "name" to "张医生")
-        params["signature"] = genSignature("WRONG_KEY", params)
-        var answer: Pair<Boolean, LiveDetectResult?>? = null
-        LiveDetectViewModel().getLiveDetectWithIdCard(params).observeForever { answer = it }
-        waitFor { answer != null }
-        assertEquals(false to null, answer)
-    }
-
-    @Test
-    fun signatureIsMd5OfSortedNamesAndValuesThenSecret() {
-        assertEquals("c5a47bab03810e857ee630e2e29efaf3", genSignature("key", mapOf("b" to "2", "a" to "1")))
+        AliveDetector.outcome = AliveDetector.Outcome.PASSED
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf("眨眨眼", "张张嘴", "慢慢左转头", "慢慢右转头"), play(activity))
+        assertEquals("认证通过", ShadowToast.getTextOfLatestToast())
+        AliveDetector.outcome = AliveDetector.Outcome.OVERTIME
+        start(IdCard("110101199003071234", "张医生")).let {
+            looper.idleFor(Duration.ofSeconds(31))
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+            looper.idleFor(Duration.ofSeconds(1))
+            assertTrue(it.isFinishing)
+        }
     }
 }

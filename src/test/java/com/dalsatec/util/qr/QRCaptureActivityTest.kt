@@ -31,6 +31,14 @@ class QRCaptureActivityTest {
     /** Starts the screen as the Flutter side does, picks [image] from the album and returns the screen's result. */
     private fun pick(image: Bitmap, flipLight: Boolean = false): Intent {
         val file = File(app.cacheDir, "picked.png").apply { outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        val activity = openAlbum(Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)), flipLight)
+        assertEquals(true, activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return shadowOf(activity).resultIntent
+    }
+
+    /** Starts the screen, opens the album and hands back [result] as the picker's answer. */
+    private fun openAlbum(resultCode: Int, result: Intent, flipLight: Boolean = false): QRCaptureActivity {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         QRCaptureActivity.startForResult(host, 7, 0)
         val activity = Robolectric.buildActivity(QRCaptureActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -43,10 +51,8 @@ class QRCaptureActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        assertEquals(true, activity.isFinishing)
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        return shadowOf(activity).resultIntent
+        shadowOf(activity).receiveResult(picker.intent, resultCode, result)
+        return activity
     }
 
     @Test
@@ -65,5 +71,10 @@ class QRCaptureActivityTest {
         assertEquals("解析图片失败", ShadowToast.getTextOfLatestToast())
         assertEquals(2, result.getIntExtra("result_type", 0))
         assertEquals("", result.getStringExtra("result_data"))
+    }
+
+    @Test
+    fun albumLeftWithoutAnImageKeepsTheScreenOpen() {
+        assertEquals(false, openAlbum(Activity.RESULT_CANCELED, Intent()).isFinishing)
     }
 }
