@@ -97,7 +97,7 @@ public class CancelOrderDialog extends CenterPopupView {
 
                         @Override
                         public void onError(@androidx.annotation.Nullable Throwable e, String msg) {
-                            ToastUtil.showToast(e.getMessage());
+                            ToastUtil.showToast(msg);
                             dismiss();
                         }
                     });
@@ -115,7 +115,7 @@ public class CancelOrderDialog extends CenterPopupView {
 
                         @Override
                         public void onError(@androidx.annotation.Nullable Throwable e, String msg) {
-                            ToastUtil.showToast(e.getMessage());
+                            ToastUtil.showToast(msg);
                             dismiss();
                         }
                     });

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.yunxin.kit.common.ui.utils.ToastX;
 import com.netease.yunxin.kit.common.utils.StringUtils;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
@@ -44,9 +45,12 @@ public class DoctorAndPatientTeamMemberGridAdapter extends BaseQuickAdapter<Team
         QMUIRadiusImageView2 ivHead = (QMUIRadiusImageView2) holder.findView(R.id.qiv_head);
         TeamMember teamMember = item.getTeamMember();
         NimUserInfo userInfo = item.getUserInfo();
-        // Items without user info return before any view is set, so a recycled holder keeps what
-        // it showed last.
+        // Items without user info clear the name, avatar and tap, then return, so a recycled
+        // holder shows nothing of the member it showed last.
         if (userInfo == null) {
+            holder.setText(R.id.tv_name, "");
+            ImageLoaderUtils.INSTANCE.loadImage(getContext(), null, ivHead, R.mipmap.ic_avatar_student);
+            ivHead.setOnClickListener(null);
             return;
         }
         Map<String, Object> map = userInfo.getExtensionMap();
@@ -150,14 +154,15 @@ public class DoctorAndPatientTeamMemberGridAdapter extends BaseQuickAdapter<Team
                                 }
                             }
 
-                            // On failure or exception no page opens.
+                            // On failure or exception no page opens; the failure is shown.
                             @Override
                             public void onFailed(int code) {
-
+                                ToastX.showShortToast(String.valueOf(code));
                             }
 
                             @Override
                             public void onException(Throwable exception) {
+                                ToastX.showShortToast(String.valueOf(exception));
                             }
                         });
 

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.yunxin.kit.common.ui.utils.ToastX;
 import com.netease.yunxin.kit.common.utils.StringUtils;
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2;
 
@@ -44,17 +45,18 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
         TeamMember teamMember = item.getTeamMember();
         NimUserInfo userInfo = item.getUserInfo();
         if (userInfo == null) {
+            holder.setText(R.id.tv_name, "");
+            ImageLoaderUtils.INSTANCE.loadImage(getContext(), null, ivHead, R.mipmap.ic_avatar_student);
+            ivHead.setOnClickListener(null);
             return;
         }
         Map<String, Object> map = userInfo.getExtensionMap();
+        if (teamMember != null && StringUtils.isNotEmpty(teamMember.getTeamNick())) {
+            holder.setText(R.id.tv_name, "" + teamMember.getTeamNick());
+        } else {
+            holder.setText(R.id.tv_name, "" + userInfo.getName());
+        }
         if (map != null && map.get("userType") != null) {
-            // The name is set only when userType is present; the else branch below clears only the
-            // description and rank.
-            if (teamMember != null && StringUtils.isNotEmpty(teamMember.getTeamNick())) {
-                holder.setText(R.id.tv_name, "" + teamMember.getTeamNick());
-            } else {
-                holder.setText(R.id.tv_name, "" + userInfo.getName());
-            }
             // Needs userType as an Integer. 1 means patient, 0 doctor, 2 student, judging by the
             // placeholders; other values leave the description, rank and avatar as they were.
             int type = (int) map.get("userType");
@@ -71,12 +73,16 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
                 String professionInfo = TextUtils.isEmpty((String) map.get("professionInfo")) ? "" : (String) map.get("professionInfo");
 
                 // The description appears when at least one part exists, e.g. only a hospital "A"
-                // gives "A | ". Otherwise tv_desc keeps its previous text.
+                // gives "A | ". Otherwise tv_desc is cleared.
                 if (!TextUtils.isEmpty(hospital) || !TextUtils.isEmpty(professionInfo)) {
                     holder.setText(R.id.tv_desc, hospital + " | " + professionInfo);
+                } else {
+                    holder.setText(R.id.tv_desc, "");
                 }
                 if (!TextUtils.isEmpty(rankInfo)) {
                     holder.setText(R.id.tv_rankInfo, "" + rankInfo);
+                } else {
+                    holder.setText(R.id.tv_rankInfo, "");
                 }
             } else if (type == 2) {
                 ImageLoaderUtils.INSTANCE.loadImage(getContext(), item.getUserInfo().getAvatar(), ivHead, R.mipmap.ic_avatar_student);
@@ -89,10 +95,14 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
 
                 if (!TextUtils.isEmpty(hospital) || !TextUtils.isEmpty(rankInfo)) {
                     holder.setText(R.id.tv_desc, hospital + " | " + rankInfo);
+                } else {
+                    holder.setText(R.id.tv_desc, "");
                 }
             }
         } else {
-            // Members without userType get both text lines cleared.
+            // Members without userType get both text lines cleared and the student placeholder, as
+            // in the grid.
+            ImageLoaderUtils.INSTANCE.loadImage(getContext(), userInfo.getAvatar(), ivHead, R.mipmap.ic_avatar_student);
             holder.setText(R.id.tv_desc, "");
             holder.setText(R.id.tv_rankInfo, "");
         }
@@ -153,14 +163,15 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
                             MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", stringObjectHashMap);
                         }
 
-                        // On failure or exception no page opens.
+                        // On failure or exception no page opens; the failure is shown.
                         @Override
                         public void onFailed(int code) {
-
+                            ToastX.showShortToast(String.valueOf(code));
                         }
 
                         @Override
                         public void onException(Throwable exception) {
+                            ToastX.showShortToast(String.valueOf(exception));
                         }
                     });
 

@@ -71,13 +71,17 @@ public class TeamMemberListAdapter extends BaseQuickAdapter<GroupMemberBean, Bas
             if (!TextUtils.isEmpty(item.getDepartmentName())) {
                 departmentName = item.getDepartmentName();
             }
-            // The description is written only if the hospital or department is present. For
-            // example, hospital "A" with an empty department gives "A | ".
+            // The description is written only if the hospital or department is present, else
+            // cleared. For example, hospital "A" with an empty department gives "A | ".
             if (!TextUtils.isEmpty(hospitalName) || !TextUtils.isEmpty(departmentName)) {
                 helper.setText(R.id.tv_desc, hospitalName + " | " + departmentName);
+            } else {
+                helper.setText(R.id.tv_desc, "");
             }
             if (!TextUtils.isEmpty(rankName)) {
                 helper.setText(R.id.tv_rankInfo, "" + rankName);
+            } else {
+                helper.setText(R.id.tv_rankInfo, "");
             }
 
             //医学生

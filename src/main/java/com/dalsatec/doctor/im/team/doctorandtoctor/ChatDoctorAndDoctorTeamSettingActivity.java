@@ -273,9 +273,9 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
 
         // The extension is a JSON object mapping user id to a string holding that user's
         // serialized UpdateTeamExt. That is why the value is cast to String. When the extension is
-        // null, the previous map is kept. When this user has no entry, the previous settings
-        // object is kept.
-        if(teamSettingBean.getTeam().getExtension()!=null){
+        // null or empty, the previous map is kept. When this user has no entry, the previous
+        // settings object is kept.
+        if(!TextUtils.isEmpty(teamSettingBean.getTeam().getExtension())){
             updateTeamExtMap = JSONObject.parseObject(teamSettingBean.getTeam().getExtension());
             String updateTeamExtString = (String)updateTeamExtMap.get(AccountManager.getInstance().getUserId());
             if(!TextUtils.isEmpty(updateTeamExtString)){
@@ -341,7 +341,7 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
                     @Override
                     public void onSuccess(Team team) {
                         mTeam = team;
-                        if (mTeam != null && mTeam.getIcon() != null) {
+                        if (mTeam != null && mTeam.getIcon() != null && !isDestroyed()) {
                             Glide.with(mContext).asBitmap().load(team.getIcon()).apply(RequestOptions.circleCropTransform()).error(R.mipmap.ic_avatar_group_chat).into(getBinding().qivHead);
                         }
                         getBinding().tvTeamName.setText(team.getName());
@@ -381,6 +381,9 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
                 // An empty or failed member query leaves the screen without switches or an invite
                 // button.
                 if (members != null && members.size() > 0) {
+                    // Two reloads can overlap (an event while paused, then a resume), so each
+                    // result replaces the list.
+                    mTeamMemberList.clear();
                     List<String> accids = new ArrayList<>();
                     members.forEach(item -> {
                         Log.d(TAG, "forEach: item getAccount="+item.getAccount());
@@ -460,7 +463,8 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
         updateTeamExtMap.put(AccountManager.getInstance().getUserId(), teamExtString);
         String teamExtMapString = new Gson().toJson(updateTeamExtMap);
         // The whole extension is written at once. The local copy is updated through event 117 only
-        // after the server confirms, so a failed write leaves it as it was.
+        // after the server confirms, so a failed write leaves it as it was, and the settings and
+        // switches are read back from it.
         NIMClient.getService(TeamService.class).updateTeam(teamSettingBean.getTeam().getId(), TeamFieldEnum.Extension, teamExtMapString).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -470,10 +474,15 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
 
             @Override
             public void onFailed(int code) {
+                ToastX.showShortToast(String.valueOf(code));
+                updateTeamExt = new UpdateTeamExt();
+                onShow();
             }
 
             @Override
             public void onException(Throwable exception) {
+                updateTeamExt = new UpdateTeamExt();
+                onShow();
             }
         });
     }
@@ -489,7 +498,8 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
         teamNotifyBody.setTname(teamSettingBean.getTeam().getName());
         teamNotifyBody.setOwner(teamSettingBean.getTeam().getCreator());
         // The request asks for the opposite of the current state: "2" turns mute off and "1" turns
-        // it on. After success, the same code is broadcast as event 103.
+        // it on. After success, the same code is broadcast as event 103; an error puts the switch
+        // back and shows the message.
         if(isMute){ //现在是免打扰
             teamNotifyBody.setOpe("2");
         }else{
@@ -508,6 +518,8 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
                     @Override
                     public void onError(Throwable throwable, String m) {
                         Log.d(TAG, "onError: " + m);
+                        getBinding().switchViewMute.setOpened(isMute);
+                        ToastX.showShortToast(m);
                     }
                 }
         );
@@ -542,7 +554,8 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
 
     private void addStickTop(String contactId){
         Log.d(TAG, "addStickTop: ");
-        // This mirrors removeStickTop, with event 104 marking the pinned state.
+        // This mirrors removeStickTop, with event 104 marking the pinned state. An exception puts
+        // the switch back and is shown.
         ConversationRepo.addStickTop(contactId, SessionTypeEnum.Team, "", new FetchCallback<StickTopSessionInfo>() {
             @Override
             public void onSuccess(@Nullable StickTopSessionInfo param) {
@@ -558,7 +571,8 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
 
             @Override
             public void onException(@Nullable Throwable exception) {
-
+                getBinding().switchViewStickTop.setOpened(isStickTop);
+                ToastX.showShortToast(String.valueOf(exception));
             }
         });
     }

@@ -69,6 +69,7 @@ public class ChatTeamDoctorAndDoctorActivity extends ChatBaseActivity {
       finish();
       return;
     }
+    if (TextUtils.isEmpty(teamId)) teamId = team.getId();
 
     viewModel.openChatGroup(teamId);
     imViewModel = new ViewModelProvider(this).get(IMViewModel.class);

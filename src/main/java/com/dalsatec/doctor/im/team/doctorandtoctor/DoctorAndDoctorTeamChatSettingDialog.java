@@ -68,8 +68,8 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
     }
 
     /**
-     * isStickTop changes only in the stick-top success callbacks. isMute is set only by the
-     * constructor, and muteTeam picks its operation from it.
+     * After the constructor, isStickTop and isMute change only in the stick-top and mute success
+     * callbacks. muteTeam picks its operation from isMute.
      */
     boolean isStickTop;
     boolean isMute;
@@ -283,7 +283,7 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
         }
 
         //设置权限
-        if (teamSettingBean.getTeam().getExtension() != null) {
+        if (!TextUtils.isEmpty(teamSettingBean.getTeam().getExtension())) {
             updateTeamExtMap = JSONObject.parseObject(teamSettingBean.getTeam().getExtension());
             String updateTeamExtJsonStr = (String) updateTeamExtMap.get(AccountManager.getInstance().getUserId());
             // With no entry for the current user, the UpdateTeamExt created at construction stays
@@ -372,6 +372,7 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
     JSONObject updateTeamExtMap = new JSONObject();
 
     //把当前用户的权限设置写入团队扩展字段
+    // A failure reads the settings and switches back from the team's extension.
     public void updateTeamExt() {
 
         String json = new Gson().toJson(updateTeamExt);
@@ -388,17 +389,23 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
 
             @Override
             public void onFailed(int code) {
+                ToastX.showShortToast(String.valueOf(code));
+                updateTeamExt = new UpdateTeamExt();
+                onShow();
             }
 
             @Override
             public void onException(Throwable exception) {
+                updateTeamExt = new UpdateTeamExt();
+                onShow();
             }
         });
     }
 
     /**
      * Sends the notification setting through the app server rather than the IM SDK. Operation "2"
-     * is sent while muted and "1" otherwise. On success, type 103 is posted with that operation.
+     * is sent while muted and "1" otherwise. On success, isMute follows and type 103 is posted
+     * with that operation; on error the switch is put back and the message shown.
      */
     private void muteTeam(String teamId) {
         TeamNotifyBody teamNotifyBody = new TeamNotifyBody();
@@ -420,6 +427,7 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
                 .subscribe(new HttpResponseObserver<ResBody>() {
                     @Override
                     public void onSuccess(ResBody data, String message, String code) {
+                        isMute = "1".equals(teamNotifyBody.getOpe());
                         EventMessage eventMessage = new EventMessage(103, teamNotifyBody.getOpe());
                         EventBus.getDefault().post(eventMessage);
                     }
@@ -427,6 +435,8 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
                     @Override
                     public void onError(Throwable e, String message) {
                         Log.d(TAG, "onError: " + message);
+                        switch_view_mute.setOpened(isMute);
+                        ToastX.showShortToast(message);
                     }
                 });
     }
@@ -434,7 +444,7 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
 
     /**
      * On success, marks the session as stuck to top and posts type 104. A failure shows only the
-     * numeric code.
+     * numeric code; an exception puts the switch back and is shown.
      */
     private void addStickTop(String contactId) {
         Log.d(TAG, "addStickTop: ");
@@ -454,6 +464,8 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
 
             @Override
             public void onException(@Nullable Throwable exception) {
+                switch_view_stick_top.setOpened(isStickTop);
+                ToastX.showShortToast(String.valueOf(exception));
             }
         });
     }

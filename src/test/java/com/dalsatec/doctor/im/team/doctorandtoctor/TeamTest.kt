@@ -12,7 +12,7 @@ import com.dalsatec.doctor.R
 import com.dalsatec.doctor.bean.GroupMemberBean
 import com.dalsatec.doctor.im.team.*
 import com.dalsatec.patient.bean.UserInfo
-import com.dalsatec.patient.im.team.TeamSettingBean
+import com.dalsatec.patient.im.team.*
 import com.dalsatec.patient.util.*
 import com.dalsatec.patient.view.*
 import com.dalsatec.stub.flutter.FlutterHost
@@ -20,6 +20,7 @@ import com.dalsatec.stub.server.StubServer
 import com.google.gson.*
 import com.lxj.xpopup.XPopup
 import com.netease.nimlib.sdk.team.model.*
+import com.netease.yunxin.kit.corekit.im.model.UserInfo as ImUser
 import okhttp3.*
 import org.greenrobot.eventbus.*
 import org.junit.*
@@ -88,6 +89,8 @@ class TeamTest {
         return m.binding.rvMemberList
     }
 
+    private fun settle() = repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun find(v: View, text: String) = ArrayList<View>().also { v.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull()
@@ -150,17 +153,18 @@ class TeamTest {
         b.switchViewStickTop.performClick()
         waitFor { team()!!["messageNotifyType"].asString == "Mute" && a.isStickTop }
         controllers[0].pause().resume()
-        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
+        settle()
         assertTrue(b.switchViewMute.isOpened && b.switchViewStickTop.isOpened)
         assertEquals(200, post("im/stick/remove", """{"contactId":"team_6001","sessionType":"Team"}""")["code"].asInt)
     }
 
     @Test
-    fun teamChatMoreButtonOpensThatTeamsSettings() {
+    fun teamChatByTeamObjectShowsHistoryAndMoreOpensSettings() {
         AccountManager.getInstance().setCurrentUser(UserInfo(id = 1001, imAccId = "doctor_1001", status = UserInfo.Status.Adopt))
-        val chat = start(ChatTeamDoctorAndDoctorActivity::class.java,
-            Intent(app, ChatTeamDoctorAndDoctorActivity::class.java).putExtra("team_teamId", "team_5001"))
-        waitFor { chat.findViewById<TextView>(R.id.chat_title_tv).text.toString() == "心内科会诊群" }
+        val chat = start(ChatTeamDoctorAndDoctorActivity::class.java, Intent(app, ChatTeamDoctorAndDoctorActivity::class.java)
+            .putExtra("chat_account", Gson().fromJson("""{"id":"team_5001"}""", Team::class.java)))
+        waitFor { chat.findViewById<TextView>(R.id.chat_title_tv).text.toString() == "心内科会诊群"
+            && chat.findViewById<RecyclerView>(R.id.message_list).adapter!!.itemCount == 2 }
         chat.findViewById<View>(R.id.chat_more_btn).performClick()
         val s = start(Settings::class.java, shadowOf(app).nextStartedActivity)
         waitFor { s.binding.tvTeamName.text.toString() == "心内科会诊群" && s.binding.recyclerView.childCount == 3 }
@@ -182,7 +186,7 @@ class TeamTest {
     }
 
     @Test
-    fun deprecatedDialogRenamesAndSetsHead() {
+    fun deprecatedDialogRenamesSetsHeadAndTogglesMute() {
         val a = settings(1001)
         val d = DoctorAndDoctorTeamChatSettingDialog(a, a.teamSettingBean, "team_6001", false, false)
         XPopup.Builder(a).asCustom(d).show()
@@ -196,6 +200,25 @@ class TeamTest {
         waitFor { "102=$icon" in events }
         assertEquals(listOf("新团队", icon), team()!!.let { listOf(it["name"].asString, it["icon"].asString) })
         assertTrue("101=新团队" in events)
+        for (ope in listOf("1", "2")) {
+            d.findViewById<View>(R.id.switch_view_mute).performClick()
+            waitFor { "103=$ope" in events }
+        }
+        assertEquals("All", team()!!["messageNotifyType"].asString)
+    }
+
+    @Test
+    fun settingsTakeEmptyExtensionOverlappingReloadsAndEarlyClose() {
+        post("im/team/update", """{"id":"team_6001","field":"Extension","value":""}""")
+        post("api/team/update", """{"tid":"team_6001","accid":"doctor_1001","icon":"${server.url()}head.png"}""")
+        val a = settings(1001)
+        controllers[0].pause()
+        EventBus.getDefault().post(EventMessage(100, ""))
+        controllers[0].resume()
+        settle()
+        assertEquals(10, grid(a).data.distinctBy { it.account }.size)
+        Robolectric.buildActivity(Settings::class.java, a.intent).create().start().resume().pause().stop().destroy()
+        settle()
     }
 
     @Test
@@ -223,33 +246,39 @@ class TeamTest {
 
     @Test
     fun memberRowRules() {
-        val rows = rows(TeamMemberListAdapter().apply {
+        val ad = TeamMemberListAdapter()
+        val rows = rows(ad.apply {
             setList(listOf(
                 GroupMemberBean(nick = "王主任", name = "王建国", userType = "doctor", hospitalName = "一院", rankName = "主任医师", isOwner = true),
                 GroupMemberBean(nick = "小赵", name = "赵敏", status = "Adopt_Manager", userType = "doctor", remark = "负责随访"),
                 GroupMemberBean(name = "陈晓", userType = "doctor", userRoleVO = 2, schoolName = "医大", specialityName = "临床"),
                 GroupMemberBean(name = "张三", userType = "patient", remark = "复诊")))
-        })
-        assertEquals(listOf("王主任|一院 | |主任医师|团队长", "赵敏|负责随访|健康管理师|", "陈晓|医大 | 临床|医学生|", "张三|复诊||"), rows)
+        }, { ad.setList(listOf(GroupMemberBean(name = "刘医生", userType = "doctor"))) })
+        assertEquals(listOf("王主任|一院 | |主任医师|团队长", "赵敏|负责随访|健康管理师|", "陈晓|医大 | 临床|医学生|", "张三|复诊||", "刘医生|||"), rows)
     }
 
     @Test
     fun deprecatedListAdapterRows() {
         val data = grid(settings(1001)).data.take(5)
+        val ad = DoctorAndPatientTeamMemberListAdapter("team_6001").apply { setTeamCreatorId("doctor_1001"); setList(data) }
         assertEquals(listOf("王主任|市第一人民医院 | 心内科|主任医师|团队长", "李华|市第一人民医院 | 内分泌科|副主任医师|", "赵经理|||",
-            "陈同学|医科大学 | 临床医学|医学生|", "张三|按时复诊||"),
-            rows(DoctorAndPatientTeamMemberListAdapter("team_6001").apply { setTeamCreatorId("doctor_1001"); setList(data) }))
+            "陈同学|医科大学 | 临床医学|医学生|", "张三|按时复诊||", "刘医生|||", "无类型|||"),
+            rows(ad, { ad.setList(listOf(member("刘医生", """{"userType":0}"""), member("无类型", null))) }))
     }
 
-    /** name|desc|rank|label per row. */
-    private fun rows(adapter: RecyclerView.Adapter<*>): List<String> {
+    private fun member(name: String, ext: String?) = TeamMemberWithUserInfo().apply {
+        account = name
+        userInfo = Gson().fromJson(JsonObject().apply { addProperty("account", name); addProperty("name", name); addProperty("extension", ext) }, ImUser::class.java)
+    }
+
+    /** name|desc|rank|label per row, then per row again after each of [then] rebinds the same rows. */
+    private fun rows(adapter: RecyclerView.Adapter<*>, vararg then: () -> Unit): List<String> {
         val a = start(FragmentActivity::class.java)
         val rv = RecyclerView(a).apply { layoutManager = LinearLayoutManager(a); this.adapter = adapter }
         a.setContentView(rv)
-        waitFor { rv.childCount == adapter.itemCount }
-        return (0 until rv.childCount).map { i ->
+        return (listOf<() -> Unit>({}) + then).flatMap { it(); waitFor { rv.childCount == adapter.itemCount && !rv.isLayoutRequested }; (0 until rv.childCount).map { i ->
             listOf(R.id.tv_name, R.id.tv_desc, R.id.tv_rankInfo, R.id.tv_create_by)
                 .joinToString("|") { id -> rv.getChildAt(i).findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text else "" } }
-        }
+        } }
     }
 }
