@@ -102,6 +102,8 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
             finish();
             return;
         }
+        // Without accId, the chat is with userInfo's account.
+        if (TextUtils.isEmpty(accId)) accId = userInfo.getAccount();
 
         String getUseNameByAccId = MessageHelper.getUseNameByAccId(accId);
         Log.d(TAG, "initView: getUseNameByAccId = " + getUseNameByAccId);
@@ -340,8 +342,8 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
 
 
     /**
-     * Uses add, not replace, so each call stacks another fragment in the container. Exactly one of
-     * isPatientInManager or isPatientInDoctorManage calls this, once per initView.
+     * Uses replace, so the chat fragment restored after a configuration change gives way to this
+     * one. Exactly one of isPatientInManager or isPatientInDoctorManage calls this, once per initView.
      */
     private void initFragment(String patientId) {
         ChatP2PDoctorFragment chatFragment = new ChatP2PDoctorFragment();
@@ -357,7 +359,7 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
         //状态在destroy以前被保存后
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, chatFragment) //对于同viewGroup下的fragment切换，可以用replace
+                .replace(R.id.container, chatFragment) //对于同viewGroup下的fragment切换，可以用replace
                 .commitAllowingStateLoss();
     }
 

@@ -79,12 +79,13 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
 
         String talkId = String.valueOf(patientId);
         // The name lookup, history pull and fragment below all need accId, so the screen closes
-        // when neither accId nor userInfo was passed.
+        // when neither accId nor userInfo was passed, and takes userInfo's account without accId.
         if (userInfo == null && TextUtils.isEmpty(accId)) {
             ALog.e("ChatKit-UI", TAG, "user info is null && accid is null:");
             finish();
             return;
         }
+        if (TextUtils.isEmpty(accId)) accId = userInfo.getAccount();
 
         // The cached name may be empty. In that case it is fetched from the IM server below and
         // set when the reply arrives.
@@ -122,7 +123,7 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
         //状态在destroy以前被保存后
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.container, chatFragment) //对于同viewGroup下的fragment切换，可以用replace
+                .replace(R.id.container, chatFragment) //对于同viewGroup下的fragment切换，可以用replace
                 .commitAllowingStateLoss();
 
         getBinding().ivBack.setOnClickListener(v -> {

@@ -12,7 +12,6 @@ import com.android.base.net.retrofit.HttpHelper;
 import com.android.base.net.retrofit.HttpResponseObserver;
 import com.android.base.net.retrofit.HttpUtil;
 import com.android.base.util.ToastUtil;
-import com.blankj.utilcode.util.CollectionUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.dalsatec.doctor.R;
 import com.dalsatec.doctor.adapter.GroupListAdapter;
@@ -33,7 +32,6 @@ import com.lxj.xpopup.XPopup;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -240,9 +238,9 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
                 .subscribe(new HttpResponseObserver<ResBody<List<GroupBean>>>() {
                     @Override
                     public void onSuccess(ResBody<List<GroupBean>> response, String message, String responseString) {
-                        // With a null or empty body, the adapters and count labels are not touched
-                        // at all.
-                        if (!CollectionUtils.isEmpty(response.getBody())) {
+                        // With a null body, the adapters and count labels are not touched at all;
+                        // an empty one empties them.
+                        if (response.getBody() != null) {
                             response.getBody().forEach(groupBean -> {
                                 // Groups are split by isDefault into the two tabs; each group goes
                                 // into exactly one list.
@@ -268,7 +266,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
 
                     @Override
                     public void onError(Throwable error, String responseString) {
-                        MyToast.INSTANCE.showToast4j(Objects.requireNonNull(error.getMessage()));
+                        MyToast.INSTANCE.showToast4j(responseString);
                     }
                 });
     }
@@ -290,7 +288,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
 
                     @Override
                     public void onError(Throwable error, String responseString) {
-                        MyToast.INSTANCE.showToast4j(Objects.requireNonNull(error.getMessage()));
+                        MyToast.INSTANCE.showToast4j(responseString);
                     }
                 });
     }

@@ -166,6 +166,8 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
                 if (data.getIsSelected()) {
                     ((TagBean) adapter.getData().get(position)).setIsSelected(false);
                     listChecked.remove(data);
+                    // Like removing its chip: a reload does not select a new tag unticked here.
+                    newLabelNameList.remove(data.getLabelName());
                 } else {
                     ((TagBean) adapter.getData().get(position)).setIsSelected(true);
                     listChecked.add(data);
@@ -186,7 +188,7 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
         tagSelectedAdapter.addChildClickViewIds(R.id.img_close);
         // Removing a chip unchecks the matching row in its source list and drops the tag from
         // listChecked by position. It also forgets the tag's name, so a later reload of custom
-        // tags does not select it again.
+        // tags does not select it again. The count and the strip follow.
         tagSelectedAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.img_close) {
                 TagBean bean = (TagBean) adapter.getData().get(position);
@@ -196,6 +198,8 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
                 if (newLabelNameList.contains(bean.getLabelName())) {
                     newLabelNameList.remove(bean.getLabelName());
                 }
+                getBinding().tvSelectTitle.setText("已选择标签(" + listChecked.size() + ")");
+                getBinding().layoutSelectedTag.setVisibility(listChecked.size() > 0 ? View.VISIBLE : View.GONE);
             }
         });
         // The submitted ids come from the isSelected flags in listSelf and then listDefault, not
@@ -365,9 +369,8 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        // Objects.requireNonNull throws NullPointerException when the exception
-                        // carries no message.
-                        MyToast.INSTANCE.showToast4j(Objects.requireNonNull(e.getMessage()));
+                        // message is never null, unlike e.getMessage().
+                        MyToast.INSTANCE.showToast4j(message);
                     }
                 });
     }
@@ -381,15 +384,18 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
                     public void onSuccess(ResBody<List<TagBean>> body, String message, String code) {
                         List<TagBean> selectList = body.getBody();
                         if (!CollectionUtils.isEmpty(selectList)) {
-                            // Only custom tags are re-added here. listDefault and listChecked keep
-                            // their current entries. Each name in newLabelNameList that matches
-                            // appends the tag to listChecked again, so a name recorded twice adds
-                            // the tag twice.
+                            // Only custom tags are re-added here. listDefault keeps its entries.
+                            // A custom tag keeps the tick shown on screen: its fresh copy takes the
+                            // old one's place in listChecked. A tag not ticked there is ticked only
+                            // when its name is in newLabelNameList, and appended once.
                             selectList.forEach(tagBean -> {
                                 if (!tagBean.getIsDefault()) {
                                     listSelf.add(tagBean);
+                                    int i = getIndex(listChecked, tagBean);
+                                    tagBean.setIsSelected(i > -1);
+                                    if (i > -1) listChecked.set(i, tagBean);
                                     newLabelNameList.forEach(label -> {
-                                        if (!label.isEmpty() && tagBean.getLabelName().equals(label)) {
+                                        if (!label.isEmpty() && tagBean.getLabelName().equals(label) && !tagBean.getIsSelected()) {
                                             tagBean.setIsSelected(true);
                                             listChecked.add(tagBean);
                                         }
@@ -410,7 +416,7 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        MyToast.INSTANCE.showToast4j(Objects.requireNonNull(e.getMessage()));
+                        MyToast.INSTANCE.showToast4j(message);
                     }
                 });
     }
@@ -437,7 +443,7 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
 
                     @Override
                     public void onError(Throwable e, String message) {
-                        MyToast.INSTANCE.showToast4j(Objects.requireNonNull(e.getMessage()));
+                        MyToast.INSTANCE.showToast4j(message);
                     }
                 });
     }

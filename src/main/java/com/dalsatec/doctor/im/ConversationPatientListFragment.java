@@ -97,11 +97,6 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
   public View onCreateView(
      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     viewBinding = ConversationPatientListFragmentBinding.inflate(inflater, container, false);
-    // onCreateView runs again each time the view is recreated, while registration is only undone
-    // in onDestroy. EventBus throws if the same subscriber registers twice, hence the check.
-    if (!EventBus.getDefault().isRegistered(this)) {
-      EventBus.getDefault().register(this);
-    }
     return viewBinding.getRoot();
   }
 
@@ -149,6 +144,12 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
     //注册数据监听
     registerObserver();
 
+    // Registered last: a sticky event is delivered during register(), and its handler needs the
+    // view model. This runs again each time the view is recreated, while registration is only
+    // undone in onDestroy. EventBus throws if the same subscriber registers twice, hence the check.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
+    }
 
 
   }
@@ -159,8 +160,10 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
 
     // Only events of type 109 act here, and their message is taken as the account id of the P2P
     // conversation to delete. Because the subscription is sticky, an event posted before this
-    // fragment registered is still delivered when it registers.
+    // fragment registered is still delivered when it registers; it is removed once handled, so a
+    // later registration does not delete the conversation again.
     if (eventMessage.getType() == 109) {
+      EventBus.getDefault().removeStickyEvent(eventMessage);
       String account_id = eventMessage.getMessage();
 
       // Only the contact id and the P2P session type carry values. Every other member returns
@@ -358,10 +361,11 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
 
                   //点击后清除本地未读标记
                   ConversationBean conversationBean = (ConversationBean) bean;
-                  // The new map holds only localUnread = "0". Keys previously in the
-                  // conversation's extension are not carried over. updateRecentAndNotify then
-                  // stores the change and notifies observers of recent contacts.
-                  Map<String,Object> extensionMap = new HashMap<>();
+                  // The extension's other keys are kept and localUnread is set to "0".
+                  // updateRecentAndNotify then stores the change and notifies observers of
+                  // recent contacts.
+                  Map<String,Object> extensionMap = conversationBean.infoData.getExtension() == null
+                      ? new HashMap<>() : new HashMap<>(conversationBean.infoData.getExtension());
                   extensionMap.put("localUnread","0");
                   conversationBean.infoData.setExtension(extensionMap);
                   ConversationInfo info = conversationBean.infoData;
@@ -653,12 +657,16 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
   private void initObserver() {
     // On Success, changed conversations are filtered to patients before updating the view. On
     // Finish with type Remove, the patient subset of the removed items is removed. A null or empty
-    // payload clears the whole view.
+    // payload clears the whole view. The cached list follows each change, so filter() shows it.
     changeObserver =
         listFetchResult -> {
           if (listFetchResult.getLoadStatus() == LoadStatus.Success) {
             if(listFetchResult!=null && !CollectionUtils.isEmpty(listFetchResult.getData())){
               List<ConversationBean> data = getPatientData(listFetchResult.getData());
+              data.forEach(b -> {
+                list.removeIf(o -> TextUtils.equals(o.infoData.getContactId(), b.infoData.getContactId()));
+                list.add(b);
+              });
               ALog.d("ConversationKit-UI", TAG, "ChangeLiveData, Success");
               viewBinding
                   .conversationViewLayout
@@ -670,8 +678,10 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
             ALog.d("ConversationKit-UI", TAG, "DeleteLiveData, Success");
             if(listFetchResult.getData()!=null&&listFetchResult.getData().size()>=1){
               List<ConversationBean> data = getPatientData(listFetchResult.getData());
+              data.forEach(b -> list.removeIf(o -> TextUtils.equals(o.infoData.getContactId(), b.infoData.getContactId())));
               viewBinding.conversationViewLayout.getConversationView().remove(data);
             }else{
+              list.clear();
               viewBinding.conversationViewLayout.getConversationView().removeAll();
             }
 

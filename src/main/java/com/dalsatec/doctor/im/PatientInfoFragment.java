@@ -197,6 +197,8 @@ public class PatientInfoFragment extends BaseBindingFragment<FragmentPatientInfo
                 .compose(HttpUtil.defaultSchedulers()).subscribe(new HttpResponseObserver<ResBody<PatientInfo>>() {
             @Override
             public void onSuccess(ResBody<PatientInfo> patientInfoResBody, String message, String code) {
+                // A reply that arrives once the fragment is detached has no context to show it in.
+                if (!isAdded()) return;
                 if (patientInfoResBody.getBody() != null) {
                     String isBlackLists;
                     // A null blacklist flag counts as not blacklisted. Subscribers to type 110
@@ -304,9 +306,10 @@ public class PatientInfoFragment extends BaseBindingFragment<FragmentPatientInfo
 
                     }
 
-                    // Each supplement is added as its own view with a 12dp top margin, and one
-                    // LayoutParams instance is shared by all of them. Nothing is added when the
-                    // list is null or empty.
+                    // The supplements of the last response are replaced. Each supplement is added
+                    // as its own view with a 12dp top margin, and one LayoutParams instance is
+                    // shared by all of them. Nothing is added when the list is null or empty.
+                    getBinding().supplementLayout.removeAllViews();
                     if (patientInfo.getSupplements() != null && patientInfo.getSupplements().size() > 0) {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.topMargin = ResHelper.dipToPx(getContext(), 12);
@@ -346,9 +349,11 @@ public class PatientInfoFragment extends BaseBindingFragment<FragmentPatientInfo
                         }
                     }
 
-                    // The adapter is pointed at the vital-signs list after every response. The
-                    // other two lists are only handed to the adapter when their tab is selected.
-                    bodyTagAdapter.setNewInstance(bodyTagList);
+                    // The adapter is pointed at the selected tab's list after every response, and
+                    // told that the lists, refilled in place here, changed.
+                    int tab = getBinding().tabLayout.getSelectedTabPosition();
+                    bodyTagAdapter.setNewInstance(tab == 1 ? lifeTagList : tab == 2 ? healthTagList : bodyTagList);
+                    bodyTagAdapter.notifyDataSetChanged();
 
                     // Every lifestyle category adds either all of its entries or one placeholder
                     // row with a fixed title and "-". Each category therefore shows up at least

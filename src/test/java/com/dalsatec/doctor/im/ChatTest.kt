@@ -19,6 +19,7 @@ import com.dalsatec.patient.util.AccountManager
 import com.dalsatec.patient.util.EventMessage
 import com.dalsatec.stub.flutter.FlutterHost
 import com.dalsatec.stub.server.StubServer
+import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import okhttp3.MediaType
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.Serializable
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,7 +75,7 @@ class ChatTest {
 
     private inline fun <reified A : Activity> open(vararg extras: Pair<String, Any>): A {
         val intent = Intent(RuntimeEnvironment.getApplication(), A::class.java)
-        for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v as String)
+        for ((k, v) in extras) if (v is Int) intent.putExtra(k, v) else if (v is String) intent.putExtra(k, v) else intent.putExtra(k, v as Serializable)
         return Robolectric.buildActivity(A::class.java, intent).setup().get()
     }
 
@@ -152,17 +154,32 @@ class ChatTest {
     private fun flag(path: String) = call("api/chat/$path?userId=1001&patientId=2003").let { if (it.isJsonObject) it.asJsonObject["isBlackListPatient"] else it }.asBoolean
 
     @Test
-    fun patientChatShowsTheTabAndFetchedNameAddsOneFragmentRendersTheInfoCardAndSends() {
+    fun patientChatShowsTheTabAndFetchedNameAddsOneFragmentRendersTheInfoCardsAndSends() {
+        call("im/msg/send", """{"sessionId":"patient_2001","sessionType":"P2P","msgType":"custom","content":"卡",
+            "attachStr":"{\"type\":101,\"patientId\":2001,\"doctorId\":1001,\"patientPhone\":\"138\",\"patientAge\":\"45\"}"}""")
         val chat = patientChat(2001)
         waitFor { chat.binding.tvName.text == "张三" && chat.binding.layoutTab.visibility == View.VISIBLE }
-        val list = rows(chat, 2)
+        val list = rows(chat, 3)
         assertEquals("男 | 45岁 | 138****0001", text(list, 0, R.id.tv_summary))
-        val group = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.layout_group)
-        assertEquals(listOf("挂号咨询记录", "诊后建议", "常规建议"), (0 until group.childCount).map { (group.getChildAt(it).findViewById<TextView>(R.id.info_title)).text.toString() })
-        group.getChildAt(1).findViewById<View>(R.id.info_detail).performClick()
+        val group = { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ViewGroup>(R.id.layout_group) }
+        repeat(2) { // again once the holder is bound anew
+            assertEquals(listOf("挂号咨询记录", "诊后建议", "常规建议"), group().let { g -> (0 until g.childCount).map { (g.getChildAt(it).findViewById<TextView>(R.id.info_title)).text.toString() } })
+            list.adapter!!.notifyDataSetChanged()
+            waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        }
+        group().getChildAt(1).findViewById<View>(R.id.info_detail).performClick()
         assertEquals("doctor/after_advice_readonly_page" to mapOf("patientId" to 2001, "adviceId" to 31), route())
+        list.scrollToPosition(2)
+        waitFor { list.findViewHolderForAdapterPosition(2) != null }
+        assertEquals("女 | 45岁 | 138", text(list, 2, R.id.tv_summary)) // no gender, no advices
         send(chat, list, "patient_2001")
         assertEquals(1, chats(chat))
+        val controller = Robolectric.buildActivity(ChatP2PDoctorToPatientActivity::class.java, chat.intent).setup()
+        waitFor { chats(controller.get()) == 1 }
+        val again = controller.recreate().get() // e.g. rotated: one chat, not the restored one and a new one
+        waitFor { again.isManaged }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, chats(again))
     }
 
     @Test
@@ -208,6 +225,8 @@ class ChatTest {
         val list = rows(chat, 1)
         assertEquals("谢谢医生", content(list, 0))
         send(chat, list, "patient_2002")
+        val user = Gson().fromJson("""{"account":"patient_2002"}""", com.netease.yunxin.kit.corekit.im.model.UserInfo::class.java)
+        assertEquals("谢谢医生", content(rows(open<ChatP2PManagerToPatientActivity>("chat_account" to user, "patientId" to 2002), 2), 0))
     }
 
     @Test

@@ -130,6 +130,8 @@ class ConsultationRoomTest {
         waitFor { names(list) == listOf("王五", "张三") }
         assertEquals(null, recents()["patient_2002"])
         assertTrue(!recents()["patient_2001"]!!["stickTop"].asBoolean)
+        list.viewBinding.searchEt.setText(" ")
+        assertEquals(listOf("王五", "张三"), names(list))
     }
 
     @Test
@@ -144,11 +146,16 @@ class ConsultationRoomTest {
     }
 
     @Test
-    fun eventMessage109DeletesThatConversation() {
-        val list = show(ConsultationRoomPatientFragment())
+    fun eventMessage109PostedBeforeTheListDeletesThatConversationOnce() {
         EventBus.getDefault().postSticky(EventMessage(109, "patient_2002"))
+        val list = show(ConsultationRoomPatientFragment())
         waitFor { names(list) == listOf("王五", "张三") }
         assertEquals(null, recents()["patient_2002"])
+        OkHttpClient().newCall(Request.Builder().url(server.url() + "im/msg/send").post(RequestBody.create(MediaType.parse("application/json"),
+            """{"sessionId":"patient_2002","sessionType":"P2P","msgType":"text","content":"复诊"}""")).build()).execute()
+        val again = show(ConsultationRoomPatientFragment())
+        repeat(10) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("王五", "阿四", "张三"), names(again))
     }
 
     @Test

@@ -114,6 +114,21 @@ class PatientAreaTest {
         assertEquals(listOf(View.INVISIBLE, View.VISIBLE), (0..1).map { row(b.recyclerView, it).v<View>(R.id.img_mark).visibility })
         row(b.recyclerView, 1).click(R.id.layout_info)
         assertEquals(long, popup(b.root.context as Activity).v<TextView>(R.id.tv_content).text)
+        events.clear()
+        EventBus.getDefault().post(EventMessage(111, "")) // reload, as on resume
+        waitFor { events.any { it.startsWith("110=") } }
+        assertEquals("饮食习惯:口味偏咸" to 1, rows()[0] to b.supplementLayout.childCount)
+    }
+
+    @Test
+    fun replyAfterTheInfoIsClosedIsDroppedWithoutACrash() {
+        val fm = activity().supportFragmentManager
+        val f = PatientInfoFragment().apply { arguments = bundleOf("patientId" to "2001") }
+        fm.beginTransaction().add(android.R.id.content, f).commitNow()
+        fm.beginTransaction().remove(f).commitNow()
+        api.getPatientInfo("2001").blockingFirst()
+        repeat(10) { Thread.sleep(20); idle() }
+        assertFalse(f.isAdded)
     }
 
     @Test
@@ -156,7 +171,7 @@ class PatientAreaTest {
     }
 
     @Test
-    fun addedTagComesBackTicked() {
+    fun addedTagsComeBackTickedOnceAndUnsavedTicksStay() {
         val a = tags()
         a.binding.tvAddLabel.performClick()
         add(a, "失眠")
@@ -164,6 +179,16 @@ class PatientAreaTest {
         assertTrue(events.contains("108=失眠"))
         assertEquals("已选择标签(3)", a.binding.tvSelectTitle.text)
         assertTrue(a.listSelf.last().isSelected)
+        a.binding.tabLayout.getTabAt(1)!!.select()
+        idle()
+        tick(a.binding.recyclerViewSelf, 1) // 老病号, not saved yet
+        a.binding.tvAddLabel.performClick()
+        add(a, "头痛")
+        waitFor { a.binding.tvCustomGroup.text == "自定义标签(4)" }
+        assertEquals("已选择标签(5)", a.binding.tvSelectTitle.text)
+        a.binding.tvOk.performClick()
+        waitFor { a.isFinishing }
+        assertEquals(listOf("高血压", "重点随访", "老病号", "失眠", "头痛"), api.querySelectedLabel("2001").blockingFirst().body!!.filter { it.isSelected }.map { it.labelName })
     }
 
     @Test
@@ -172,6 +197,7 @@ class PatientAreaTest {
         a.binding.tvOk.performClick()
         assertEquals("没有选择标签", toast())
         assertFalse(a.isFinishing)
+        ShadowToast.reset()
         tags("9")
         assertEquals("患者不存在", toast())
     }

@@ -45,12 +45,13 @@ public class ChatP2PDoctorToDoctorActivity extends ChatBaseActivity {
         ALog.e("ChatKit-UI", TAG, "initChat:" + accId);
 
         // The page leaves only when both the user info and the account id are missing. Either one
-        // alone opens the chat, so accId may be empty below while userInfo is set.
+        // alone opens the chat; without the account id, the user info's account is taken.
         if (userInfo == null && TextUtils.isEmpty(accId)) {
             ALog.e("ChatKit-UI", TAG, "user info is null && accid is null:");
             finish();
             return;
         }
+        if (TextUtils.isEmpty(accId)) accId = userInfo.getAccount();
 
         imViewModel = new ViewModelProvider(this).get(IMViewModel.class);
 
@@ -68,7 +69,7 @@ public class ChatP2PDoctorToDoctorActivity extends ChatBaseActivity {
         // the add possibly not surviving a restore.
         getSupportFragmentManager()
             .beginTransaction()
-            .add(R.id.container, chatP2PFragment)
+            .replace(R.id.container, chatP2PFragment)
             .commitAllowingStateLoss();
     }
 

@@ -73,8 +73,8 @@ public class PatientInfoViewHolder extends ChatBaseMessageViewHolder {
         String patientAge = jsonObject.getString("patientAge");
         String patientAvatarUrl = jsonObject.getString("patientAvatarUrl");
         JSONArray adviceList = jsonObject.getJSONArray("advices");
-        // Any gender value other than "male" is shown as 女.
-        String patientSummary = (patientGender.equals("male")?"男":"女") + " | " + patientAge+"岁" + " | " + patientPhone;
+        // Any gender value other than "male", none included, is shown as 女.
+        String patientSummary = ("male".equals(patientGender)?"男":"女") + " | " + patientAge+"岁" + " | " + patientPhone;
         binding.tvName.setText(patientName);
         binding.tvSummary.setText(patientSummary);
         ImageLoaderUtils.INSTANCE.loadImage(getContainer().getContext(), patientAvatarUrl, binding.avatar, R.mipmap.ic_avatar_patient);
@@ -82,6 +82,8 @@ public class PatientInfoViewHolder extends ChatBaseMessageViewHolder {
         // Tapping either the info block or the avatar opens the same patient home page.
         binding.infoLayout.setOnClickListener(v -> openPatientHomePage(patientId));
         binding.avatar.setOnClickListener(v -> openPatientHomePage(patientId));
+        // A reused holder drops the rows of the message it showed before.
+        binding.layoutGroup.removeAllViews();
         // A failure while building the business-record row is caught here, so the advice rows
         // below are still added.
         try {
@@ -98,8 +100,9 @@ public class PatientInfoViewHolder extends ChatBaseMessageViewHolder {
             e.printStackTrace();
         }
 
-        // Rows are appended in the order of the "advices" array. An empty array adds no rows.
-        if(adviceList.size() > 0) {
+        // Rows are appended in the order of the "advices" array. An empty or missing array adds no
+        // rows.
+        if(adviceList != null && adviceList.size() > 0) {
             for (int i = 0; i < adviceList.size(); i++) {
                 JSONObject adviceInfo = adviceList.getJSONObject(i);
                 View item = createItemView(adviceInfo, patientId, doctorId);
@@ -141,6 +144,7 @@ public class PatientInfoViewHolder extends ChatBaseMessageViewHolder {
         } else if ("appoint".equals(bizType)) {
             content.setText("预约挂号:" + bizTime);
         }
+        item.setLayoutParams(lp);
         return item;
     }
 
@@ -213,6 +217,7 @@ public class PatientInfoViewHolder extends ChatBaseMessageViewHolder {
                 MyFlutterBoostRouter.INSTANCE.openOptions("doctor/general_advice_detail_page", options);
             });
         }
+        item.setLayoutParams(lp);
         return item;
     }
 

@@ -120,6 +120,7 @@ public class SharePatientViewHolder extends ChatBaseMessageViewHolder {
             ImageLoaderUtils.INSTANCE.loadImage(parent.getContext(), urls.get(0), binding.img01, R.mipmap.ic_avatar_patient);
             ImageLoaderUtils.INSTANCE.loadImage(parent.getContext(), urls.get(1), binding.img02, R.mipmap.ic_avatar_patient);
             ImageLoaderUtils.INSTANCE.loadImage(parent.getContext(), urls.get(2), binding.img03, R.mipmap.ic_avatar_patient);
+            ImageLoaderUtils.INSTANCE.loadImage(parent.getContext(), urls.get(3), binding.img04, R.mipmap.ic_avatar_patient);
             binding.img01.setVisibility(View.VISIBLE);
             binding.img02.setVisibility(View.VISIBLE);
             binding.img03.setVisibility(View.VISIBLE);
