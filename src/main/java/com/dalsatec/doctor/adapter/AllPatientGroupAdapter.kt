@@ -17,9 +17,9 @@ import com.dalsatec.doctor.bean.PatientGroupBean
 class AllPatientGroupAdapter : BaseQuickAdapter<PatientGroupBean, BaseViewHolder>(R.layout.item_all_patient_group) {
 
     /**
-     * One flag is shared by the whole adapter, and every group reads it when it is bound.
+     * The groups the user has expanded; each group reads its own state when it is bound.
      */
-    private var expend = false
+    private val expended = mutableSetOf<PatientGroupBean>()
 
     override fun convert(holder: BaseViewHolder, item: PatientGroupBean) {
         holder.setText(R.id.tv_group, item.name)
@@ -37,21 +37,22 @@ class AllPatientGroupAdapter : BaseQuickAdapter<PatientGroupBean, BaseViewHolder
             val recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
-            recyclerView.visibility = if (expend) View.VISIBLE else View.GONE
+            showGroup(item in expended, holder.getView(R.id.img_arrow), recyclerView)
             val layout = holder.getView<RelativeLayout>(R.id.layout_group)
             layout.setOnClickListener {
-                // Flip the flag first, since showGroup reads it to choose visibility and the arrow
-                // icon.
-                expend = !expend
-                showGroup(holder.getView(R.id.img_arrow), holder.getView(R.id.recyclerView))
+                // Flip this group's state first; showGroup takes it to choose visibility and the
+                // arrow icon.
+                if (!expended.remove(item)) expended.add(item)
+                showGroup(item in expended, holder.getView(R.id.img_arrow), holder.getView(R.id.recyclerView))
             }
         } else {
-            // An empty group shows only its header, with a count of 0.
-            holder.getView<RecyclerView>(R.id.recyclerView).visibility = View.GONE
+            // An empty group shows only its header, with a count of 0, and its header does nothing.
+            showGroup(false, holder.getView(R.id.img_arrow), holder.getView(R.id.recyclerView))
+            holder.getView<RelativeLayout>(R.id.layout_group).setOnClickListener(null)
         }
     }
 
-    private fun showGroup(image: ImageView, recyclerView: RecyclerView) {
+    private fun showGroup(expend: Boolean, image: ImageView, recyclerView: RecyclerView) {
         if (expend) {
             recyclerView.visibility = View.VISIBLE
             image.setImageResource(R.mipmap.ic_arrow_up_grey_circle)

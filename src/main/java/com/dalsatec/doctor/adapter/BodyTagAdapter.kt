@@ -22,23 +22,25 @@ class BodyTagAdapter : BaseQuickAdapter<PatientInfo.BodyTag, BaseViewHolder>(R.l
         // 延迟检查文本是否被省略，被省略时可点击查看全部
         view.postDelayed({
             // Before the view has been laid out, layout can be null; the 200 ms delay lets the
-            // text be measured first.
-            val layout =view.layout
+            // text be measured first, and a row still not laid out is left as it is.
+            val layout =view.layout ?: return@postDelayed
             val lastLine =view.lineCount -1
             val numberOfEllipsis =layout.getEllipsisCount(lastLine)
             // A nonzero ellipsis count on the last line means the tag was cut, so the mark and the
-            // popup with the full text are enabled.
+            // popup with the full text are enabled. The text is read from the view, since the
+            // holder may have been rebound to another item meanwhile.
             if (numberOfEllipsis > 0){
                 holder.setVisible(R.id.img_mark,true)
                 holder.getView<RelativeLayout>(R.id.layout_info)
                     .setOnClickListener {
                         XPopup.Builder(view.context).asCustom(TipsDialog(
-                            view.context,item.tag)).show()
+                            view.context,view.text.toString())).show()
                     }
             }
             else{
                 // Set in both cases because holders are recycled.
                 holder.setVisible(R.id.img_mark,false)
+                holder.getView<RelativeLayout>(R.id.layout_info).setOnClickListener(null)
             }
         },200)
     }

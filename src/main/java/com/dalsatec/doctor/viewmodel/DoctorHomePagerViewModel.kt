@@ -36,6 +36,8 @@ class DoctorHomePagerViewModel(private val tabId: Int) : BaseLoadMoreViewModel()
                 }
                 addAllItem(fragmentHomeList.data)
             }, {
+                // A failed load-more takes the page counter back, so the next try asks for it again.
+                if (current > 1) current -= 1
                 loadMoreStatus.postValue(LoadMoreStatus.ERROR)
             })
             1 -> launch({
@@ -45,6 +47,7 @@ class DoctorHomePagerViewModel(private val tabId: Int) : BaseLoadMoreViewModel()
                 }
                 addAllItem(doctorHomeFollow.data)
             }, {
+                if (current > 1) current -= 1
                 loadMoreStatus.postValue(LoadMoreStatus.ERROR)
             })
         }
@@ -59,7 +62,7 @@ class DoctorHomePagerViewModel(private val tabId: Int) : BaseLoadMoreViewModel()
         else _articleList.value?.toMutableList()?.apply {
             addAll(dataList)
         }?.let { _articleList.postValue(it) }
-        loadMoreStatus.postValue(LoadMoreStatus.FINISHED)
+        loadMoreStatus.postValue(if (hasMore) LoadMoreStatus.FINISHED else LoadMoreStatus.NO_MORE)
     }
 
     fun articleClicked(position: Int) {

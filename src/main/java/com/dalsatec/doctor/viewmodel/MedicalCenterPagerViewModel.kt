@@ -48,6 +48,8 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
             }
             addAllItem(body.data)
         }, {
+            // A failed load-more takes the page counter back, so the next try asks for it again.
+            if (current > 1) current--
             loadMoreStatus.postValue(LoadMoreStatus.ERROR)
         })
     }
@@ -67,6 +69,7 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
             }
             addAllItem(body.data)
         }, {
+            if (current > 1) current--
             loadMoreStatus.postValue(LoadMoreStatus.ERROR)
         })
     }
@@ -83,9 +86,9 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
                 _articleLiveData.postValue(data)
             }
         }
-        // FINISHED is posted after any NO_MORE from the caller, so it is always the last status
-        // this page posts.
-        loadMoreStatus.postValue(LoadMoreStatus.FINISHED)
+        // The last status this page posts: NO_MORE when the caller found no further page, else
+        // FINISHED.
+        loadMoreStatus.postValue(if (hasMore) LoadMoreStatus.FINISHED else LoadMoreStatus.NO_MORE)
     }
 
     fun articleItemClicked(tabName: Int, view: View, position: Int) {

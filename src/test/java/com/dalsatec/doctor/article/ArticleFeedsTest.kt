@@ -16,6 +16,7 @@ import com.dalsatec.doctor.R
 import com.dalsatec.doctor.adapter.DoctorHomeViewPagerAdapter
 import com.dalsatec.doctor.ui.MedicalCenterActivity
 import com.dalsatec.doctor.ui.PatientCircleActivity
+import com.dalsatec.doctor.ui.fragment.DoctorHomeViewPagerFragment
 import com.dalsatec.doctor.ui.fragment.MedicalCenterChildViewPagerFragment
 import com.dalsatec.doctor.ui.fragment.MedicalCenterFragment
 import com.dalsatec.patient.adapter.ArticleItemAdapter
@@ -29,6 +30,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,11 +96,26 @@ class ArticleFeedsTest {
         waitFor { scrollToEnd(); ids(feed).size == 12 }
         assertEquals((12 downTo 1).toList(), ids(feed))
         waitFor { scrollToEnd(); adapter(feed).loadMoreModule.loadMoreStatus == LoadMoreStatus.End }
+        list(feed).scrollToPosition(0) // a pull to refresh starts at the top, so page 1 loads no page 2 behind it
         host.adapter.refreshFragment()
         waitFor { ids(feed) == (12 downTo 3).toList() }
         (host.view as ViewPager2).setCurrentItem(1, false)
         waitFor { ids(page(host, 1)) == listOf(12, 11, 9, 7, 6, 4, 3, 1) }
         assertTrue(adapter(page(host, 1)).data.all { it.followEnum == FollowEnum.Followed })
+        // Once the feed leaves the screen, its pages' observers go with their views.
+        host.parentFragmentManager.beginTransaction().remove(host).commitNow()
+        assertFalse((feed as DoctorHomeViewPagerFragment).viewModel.articleList.hasObservers())
+    }
+
+    @Test
+    fun aLoadMoreThatFailsLoadsTheSamePageWhenTappedAgain() {
+        val feed = page(homeFeed(), 0)
+        val port = java.net.URI(server.url()).port
+        server.stop()
+        waitFor { list(feed).scrollToPosition(10); adapter(feed).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail }
+        server = StubServer.start(port)
+        list(feed).findViewHolderForAdapterPosition(10)!!.itemView.performClick()
+        waitFor { ids(feed) == (12 downTo 1).toList() }
     }
 
     @Test
@@ -137,6 +154,7 @@ class ArticleFeedsTest {
         waitFor { tabs(center.binding.tabLayout) == listOf("推荐", "高血压", "糖尿病") }
         assertEquals(View.VISIBLE, center.binding.banner.visibility)
         waitFor { ids(page(center, 0)) == listOf(8, 7, 6, 5, 4, 3, 2, 1) }
+        val first = page(center, 0) as MedicalCenterChildViewPagerFragment
         center.binding.moreTopic.performClick()
         val sheet by lazy { activity.supportFragmentManager.findFragmentByTag("LabelSelectionBottomDialogFragment")!! }
         waitFor { sheet.requireView().findViewById<ViewGroup>(R.id.more_container).childCount == 2 }
@@ -144,6 +162,7 @@ class ArticleFeedsTest {
         click(sheet.requireView(), "高血压 ×")
         sheet.requireView().findViewById<View>(R.id.tv_ok).performClick()
         waitFor { tabs(center.binding.tabLayout) == listOf("推荐", "糖尿病", "呼吸") }
+        assertFalse(first.viewModel.loadMoreStatus.hasObservers())
         waitFor {
             JsonParser.parseString(OkHttpClient().newCall(Request.Builder().url(server.url() + "api/medical/column").build())
                 .execute().body()!!.string()).asJsonObject["body"].asJsonObject["myColumn"].asJsonArray

@@ -246,7 +246,7 @@ class PatientAreaTest {
     fun groupTogglesAndMemberOpensHome() {
         val now = LocalDateTime.now()
         val rv = list(AllPatientGroupAdapter().apply {
-            setNewInstance(mutableListOf(PatientGroupBean("慢病", mutableListOf(patient(2001, now), patient(2002, now)))))
+            setNewInstance(mutableListOf(PatientGroupBean("慢病", mutableListOf(patient(2001, now), patient(2002, now))), PatientGroupBean("术后", mutableListOf(patient(2003, now)))))
         })
         val inner = row(rv, 0).v<RecyclerView>(R.id.recyclerView)
         assertEquals("2", row(rv, 0).v<TextView>(R.id.tv_number).text)
@@ -258,6 +258,8 @@ class PatientAreaTest {
         val intent = app.nextStartedActivity
         assertEquals("doctor/homePageIndexPage", intent.getStringExtra(FlutterHost.ROUTE))
         assertEquals(mapOf("userId" to 2002), intent.getSerializableExtra(FlutterHost.PARAMS))
+        row(rv, 1).click(R.id.layout_group)
+        assertEquals(View.VISIBLE, row(rv, 1).v<View>(R.id.recyclerView).visibility)
         row(rv, 0).click(R.id.layout_group)
         assertEquals(View.GONE, inner.visibility)
     }

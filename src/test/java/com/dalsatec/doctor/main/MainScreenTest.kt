@@ -18,6 +18,7 @@ import com.dalsatec.doctor.ui.fragment.DoctorMyFragment
 import com.dalsatec.doctor.ui.fragment.WorkbenchFragment
 import com.dalsatec.doctor.viewmodel.MainViewModel
 import com.dalsatec.doctor.widget.DoctorAuthDialog
+import com.dalsatec.patient.bean.UserInfo
 import com.dalsatec.patient.net.Api
 import com.dalsatec.patient.util.AccountManager
 import com.dalsatec.stub.flutter.FlutterHost
@@ -183,9 +184,15 @@ class MainScreenTest {
         b = my(boot(1002, 3))
         b.cl1.performClick()
         assertEquals("授权账号不能打开个人主页", ShadowToast.getTextOfLatestToast())
-        b = my(boot(1003, 3))
+        val main = boot(1003, 3)
+        b = my(main)
         assertEquals("0", b.collectCount.text.toString())
         assertEquals(listOf("您还未完成资质认证，去认证 >"), texts(b.layoutAuth))
+        // The status refreshes to under review: the review banner opens nothing.
+        (main.supportFragmentManager.findFragmentByTag("page3") as DoctorMyFragment).viewModel.personalInfoLiveData.value =
+            UserInfo(1003, status = UserInfo.Status.Unauthorized, reviewStatus = UserInfo.ReviewStatus.Under_Review)
+        b.layoutAuth.performClick()
+        assertNull(route())
         b = my(boot(1004, 3))
         assertEquals(listOf("资质审核中，平台预计1-3个工作日完成审核"), texts(b.layoutAuth))
     }

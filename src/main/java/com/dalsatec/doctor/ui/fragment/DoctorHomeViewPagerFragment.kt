@@ -56,13 +56,13 @@ class DoctorHomeViewPagerFragment : BaseBindingFragment<FragmentRecyclerViewBind
         tabId = arguments?.getInt(ARG_OBJECT, 0) ?: 0
         initRecyclerView()
         viewModel.getHomeArticleList()
-        viewModel.articleList.observe(requireActivity()) {
+        viewModel.articleList.observe(viewLifecycleOwner) {
             articleItemAdapter.setNewInstance(it as MutableList<ArticleData>)
         }
         // Pair of (tab id, item position) whose item needs redrawing
-        viewModel.updateItemIndex.observe(requireActivity()) {
-            // Observers are tied to the activity's lifecycle, so this can fire while the fragment
-            // is not added.
+        viewModel.updateItemIndex.observe(viewLifecycleOwner) {
+            // Observers are tied to the view's lifecycle, and this redraws only while the fragment
+            // is added.
             if (isAdded) {
                 // Only positions belonging to this tab are redrawn.
                 if (it.first == tabId) {
@@ -78,7 +78,7 @@ class DoctorHomeViewPagerFragment : BaseBindingFragment<FragmentRecyclerViewBind
                 viewModel.loadMore()
             }
         }
-        viewModel.loadMoreStatus.observe(requireActivity()) {
+        viewModel.loadMoreStatus.observe(viewLifecycleOwner) {
             // Other statuses leave the load-more footer unchanged.
             when (it) {
                 LoadMoreStatus.FINISHED -> articleItemAdapter.loadMoreModule.loadMoreComplete()

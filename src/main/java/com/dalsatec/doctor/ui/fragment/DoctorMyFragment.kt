@@ -83,13 +83,13 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
             viewModel.refreshCall()
         }
         // The spinner stops only on Failed or Finished; other statuses leave it running.
-        viewModel.refreshStatus.observe(requireActivity()) { status ->
+        viewModel.refreshStatus.observe(viewLifecycleOwner) { status ->
             if (status == RefreshStatus.Failed || status == RefreshStatus.Finished) {
                 binding.refreshLayout.isRefreshing = false
             }
         }
 
-        viewModel.personalInfoLiveData.observe(this) {
+        viewModel.personalInfoLiveData.observe(viewLifecycleOwner) {
             binding.apply {
                 followCount.text = it.followsCount.toString()
                 fansCount.text = it.fansCount.toString()
@@ -278,6 +278,8 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
             // Clearing first keeps repeated emissions from stacking banners.
             binding.layoutAuth.removeAllViews()
             binding.layoutAuth.addView(layoutItemDoctorManageUnAuth)
+            // The review banner opens nothing, so a listener left by the unauthenticated one goes.
+            binding.layoutAuth.setOnClickListener(null)
         } else {
             val layoutItemDoctorManageUnAuth =
                 layoutInflater.inflate(R.layout.layout_item_doctor_un_auth, null)

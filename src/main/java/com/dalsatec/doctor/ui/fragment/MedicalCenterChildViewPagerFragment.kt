@@ -37,10 +37,10 @@ class MedicalCenterChildViewPagerFragment : BaseBindingFragment<FragmentRecycler
         // fixes the tab passed to the factory.
         tabName = arguments?.getInt(ARG_OBJECT, 0) ?: 0
         initRecyclerView()
-        viewModel.getArticle().observe(requireActivity()) {
+        viewModel.getArticle().observe(viewLifecycleOwner) {
             articleItemAdapter.setNewInstance(it as MutableList<ArticleData>)
         }
-        viewModel.getUpdateItemIndex().observe(requireActivity()) {
+        viewModel.getUpdateItemIndex().observe(viewLifecycleOwner) {
             // The pair is (tab, position). Only the page whose tabName matches refreshes that row,
             // and only while it is attached.
             if (isAdded && it.first == tabName) {
@@ -55,7 +55,7 @@ class MedicalCenterChildViewPagerFragment : BaseBindingFragment<FragmentRecycler
         articleItemAdapter.loadMoreModule.setOnLoadMoreListener {
             viewModel.loadMore()
         }
-        viewModel.loadMoreStatus.observe(requireActivity()) {
+        viewModel.loadMoreStatus.observe(viewLifecycleOwner) {
             // Maps the load-more state onto the adapter footer. Any other status leaves the footer
             // unchanged.
             when (it) {

@@ -34,6 +34,8 @@ class MedicalCenterFragment : BaseBindingFragment<FragmentMedicalCenterBinding>(
 
     private lateinit var customTabItem: ICustomTabItem
 
+    private var mediator: TabLayoutMediator? = null
+
 
     override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentMedicalCenterBinding.inflate(layoutInflater, container, false)
@@ -63,7 +65,7 @@ class MedicalCenterFragment : BaseBindingFragment<FragmentMedicalCenterBinding>(
                 .show(parentFragmentManager, "LabelSelectionBottomDialogFragment")
         }
 
-        viewModel.bannerListLivData.observe(this) {
+        viewModel.bannerListLivData.observe(viewLifecycleOwner) {
             // With total 0 the banner is hidden and no click listener is set.
             if (it.total > 0) {
                 binding.banner.setAdapter(MedicalCenterBannerAdapter(it.data))
@@ -84,12 +86,12 @@ class MedicalCenterFragment : BaseBindingFragment<FragmentMedicalCenterBinding>(
             }
         }
 
-        viewModel.labelListLiveData.observe(this) {
+        viewModel.labelListLiveData.observe(viewLifecycleOwner) {
             initTab(it.myColumn)
         }
 
         // The chosen column order is saved by id and then the tabs are rebuilt from the same list.
-        viewModel.myColumnClickLiveData.observe(this) { columns ->
+        viewModel.myColumnClickLiveData.observe(viewLifecycleOwner) { columns ->
             viewModel.saveMyColumn(ColumnBody(columns.map { it.columnId }))
             initTab(columns)
         }
@@ -111,12 +113,15 @@ class MedicalCenterFragment : BaseBindingFragment<FragmentMedicalCenterBinding>(
             )
         }
         // Any emission ends the spinner, whatever the value.
-        viewModel.refreshStatus.observe(requireActivity()) {
+        viewModel.refreshStatus.observe(viewLifecycleOwner) {
             binding.refreshLayout.isRefreshing = false
         }
     }
 
     private fun initTab(dataList: List<BaseColumn>) {
+        // A rebuild first lets go of the last build's mediator and tab listeners.
+        mediator?.detach()
+        binding.tabLayout.clearOnTabSelectedListeners()
         val tabLists = mutableListOf<BaseColumn>()
         // The fixed "推荐" tab with columnId 0 always sits at position 0, so the user's columns
         // start at position 1.
@@ -133,7 +138,7 @@ class MedicalCenterFragment : BaseBindingFragment<FragmentMedicalCenterBinding>(
         // title from tabLists. This is why the custom views are set only after this call.
         TabLayoutMediator(binding.tabLayout, binding.viewPager2) { tab, position ->
             tab.text = tabLists[position].columnName
-        }.attach()
+        }.also { mediator = it }.attach()
         tabLists.forEachIndexed { index, label ->
             binding.tabLayout.getTabAt(index)
                 ?.setCustomView(customTabItem.createTabView(label.columnName))

@@ -154,7 +154,7 @@ class WorkbenchFragment : BaseBindingFragment<FragmentWorkbenchBinding>() {
         customTabItem = CustomFirstLevelTabItemHelper(requireContext())
         initTabs()
         // Any emission, whatever its value, stops the refresh spinner.
-        viewModel.refreshStatus.observe(requireActivity()) {
+        viewModel.refreshStatus.observe(viewLifecycleOwner) {
             binding.refreshLayout.isRefreshing = false
         }
         // Pull-to-refresh reloads the view model data and also the pages inside the pager.
@@ -165,7 +165,7 @@ class WorkbenchFragment : BaseBindingFragment<FragmentWorkbenchBinding>() {
 
         // The adapter and grid are rebuilt on every emission. The click handler indexes the list
         // captured with that adapter, so positions match what is shown.
-        viewModel.menuFunction.observe(this) { menuFunctionList ->
+        viewModel.menuFunction.observe(viewLifecycleOwner) { menuFunctionList ->
             menuFunctionAdapter = DoctorMenuFunctionAdapter(menuFunctionList)
             binding.menuFunction.layoutManager = GridLayoutManager(binding.menuFunction.context, 4)
             binding.menuFunction.adapter = menuFunctionAdapter
@@ -206,7 +206,7 @@ class WorkbenchFragment : BaseBindingFragment<FragmentWorkbenchBinding>() {
         binding.imgQrcode.setOnClickListener {
             openAddPatientPage()
         }
-        viewModel.authUserLiveData.observe(this){
+        viewModel.authUserLiveData.observe(viewLifecycleOwner){
             // The account switcher appears only when there is more than one entry. An empty or
             // single-entry list hides it.
             if (it.size > 1) {
@@ -216,7 +216,7 @@ class WorkbenchFragment : BaseBindingFragment<FragmentWorkbenchBinding>() {
             }
         }
 
-        viewModel.doctorLiveData.observe(this) {
+        viewModel.doctorLiveData.observe(viewLifecycleOwner) {
             redDot.badgeNumber = it.messageCount
             binding.name.text = it.displayName()
             if (!TextUtils.isEmpty(it.avatarUrl)) {
@@ -268,7 +268,7 @@ class WorkbenchFragment : BaseBindingFragment<FragmentWorkbenchBinding>() {
             showAuth(it.status, it.reviewStatus,it.reason)
         }
 
-        viewModel.todayPatientAndAdmissions.observe(this) {
+        viewModel.todayPatientAndAdmissions.observe(viewLifecycleOwner) {
             binding.todayPatientCount.text = "${it.todayPatient}"
             binding.totalPatientCount.text = "${it.allAdmissions}"
         }
