@@ -144,13 +144,13 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
     public void onReceiveMsg(EventMessage message) {
         if (message.getType() == 109) {
             finish();
-        } else if ((message.getType() == 110)) {
+        } else if (message.getType() == 110) {
             isBlackListPatient = TextUtils.equals(message.getMessage(), "1");
-        } else if ((message.getType() == 119)) {
+        } else if (message.getType() == 119) {
             isManaged = false;
-        } else if ((message.getType() == 120)) {
+        } else if (message.getType() == 120) {
             isManaged = true;
-        } else if ((message.getType() == 121)) {
+        } else if (message.getType() == 121) {
             getBinding().chatViewBodyTop.setVisibility(View.VISIBLE);
             getBinding().tvSelfMsg.setText(message.getMessage());
         }

@@ -76,7 +76,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
         getBinding().tabLayout.getTabAt(1).setCustomView(iCustomTabItem.createTabView(tabList.get(1)));
         // The listener is added after the first tab is already selected, so onTabSelected never
         // fires for it; its selected style is applied here by hand.
-        iCustomTabItem.changeTabStatus((getBinding().tabLayout.getTabAt(0)), true);
+        iCustomTabItem.changeTabStatus(getBinding().tabLayout.getTabAt(0), true);
         getBinding().tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -115,7 +115,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
                 GroupBean groupBean = (GroupBean) adapter.getData().get(position);
                 // Unticking clears the selection entirely, so OK then refuses to submit.
                 if (groupBean.isSelected()) {
-                    ((GroupBean) adapter.getData().get(position)).setSelected(false);
+                    groupBean.setSelected(false);
                     selectedGroupId = -1;
                 } else {
                     // Selecting moves the single selection from the previous group to this one,
@@ -136,7 +136,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
             if (view.getId() == R.id.check_box) {
                 GroupBean groupBean = (GroupBean) adapter.getData().get(position);
                 if (groupBean.isSelected()) {
-                    ((GroupBean) adapter.getData().get(position)).setSelected(false);
+                    groupBean.setSelected(false);
                     selectedGroupId = -1;
                 } else {
                     checkData(selectedGroupId, groupBean.getId());

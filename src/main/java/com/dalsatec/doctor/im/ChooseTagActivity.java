@@ -137,10 +137,10 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
             if (view.getId() == R.id.check_box) {
                 TagBean data = (TagBean) adapter.getData().get(position);
                 if (data.getIsSelected()) {
-                    ((TagBean) adapter.getData().get(position)).setIsSelected(false);
+                    data.setIsSelected(false);
                     listChecked.remove(data);
                 } else {
-                    ((TagBean) adapter.getData().get(position)).setIsSelected(true);
+                    data.setIsSelected(true);
                     listChecked.add(data);
                 }
                 tagSelectedAdapter.setList(listChecked);
@@ -164,12 +164,12 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
             if (view.getId() == R.id.check_box) {
                 TagBean data = (TagBean) adapter.getData().get(position);
                 if (data.getIsSelected()) {
-                    ((TagBean) adapter.getData().get(position)).setIsSelected(false);
+                    data.setIsSelected(false);
                     listChecked.remove(data);
                     // Like removing its chip: a reload does not select a new tag unticked here.
                     newLabelNameList.remove(data.getLabelName());
                 } else {
-                    ((TagBean) adapter.getData().get(position)).setIsSelected(true);
+                    data.setIsSelected(true);
                     listChecked.add(data);
                 }
                 tagSelectedAdapter.setList(listChecked);
@@ -236,13 +236,13 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
         if (tag.getIsDefault()) {
             int i = getIndex(listDefault, tag);
             if (i > -1) {
-                ((TagBean) adapterDefault.getData().get(i)).setIsSelected(isSelected);
+                adapterDefault.getData().get(i).setIsSelected(isSelected);
                 adapterDefault.notifyItemChanged(i);
             }
         } else {
             int i = getIndex(listSelf, tag);
             if (i > -1) {
-                ((TagBean) adapterSelf.getData().get(i)).setIsSelected(isSelected);
+                adapterSelf.getData().get(i).setIsSelected(isSelected);
                 adapterSelf.notifyItemChanged(i);
             }
         }

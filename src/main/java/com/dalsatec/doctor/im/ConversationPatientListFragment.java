@@ -819,9 +819,9 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
               viewModel.deleteConversation(data);
             } else if (TextUtils.equals(actionItem, "conversation/action/stick")) {
               if (data.infoData.isStickTop()) {
-                viewModel.removeStick((ConversationBean) bean);
+                viewModel.removeStick(data);
               } else {
-                viewModel.addStickTop((ConversationBean) bean);
+                viewModel.addStickTop(data);
               }
             }
             stickDialog.dismiss();
@@ -872,7 +872,7 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
         if (o1 != null) {
           if (o2 != null) {
             if (o1.isStickTop() == o2.isStickTop()) {
-              long time = (o1.getTime() - o2.getTime());
+              long time = o1.getTime() - o2.getTime();
               if (time == 0) {
                 result = 0;
               } else if (time > 0) {

@@ -10,7 +10,6 @@ import com.dalsatec.patient.base.BaseLoadMoreViewModel
 import com.dalsatec.patient.base.LoadMoreStatus
 import com.dalsatec.patient.bean.ArticleData
 import com.dalsatec.patient.bean.ArticleType
-import com.dalsatec.patient.bean.PagesBody
 import com.dalsatec.patient.bean.ReqArticleLike
 import com.dalsatec.patient.bean.ReqFavoriteArticle
 import com.dalsatec.patient.bean.enumeration.FollowEnum
@@ -31,7 +30,7 @@ class DoctorHomePagerViewModel(private val tabId: Int) : BaseLoadMoreViewModel()
         when (tabId) {
             0 -> launch({
                 val fragmentHomeList = homeRepository.getDoctorHomeArticle(size = size, current = current)
-                if (!(fragmentHomeList as PagesBody<Any>).checkHasMore()) {
+                if (!fragmentHomeList.checkHasMore()) {
                     loadMoreStatus.postValue(LoadMoreStatus.NO_MORE)
                 }
                 addAllItem(fragmentHomeList.data)
@@ -42,7 +41,7 @@ class DoctorHomePagerViewModel(private val tabId: Int) : BaseLoadMoreViewModel()
             })
             1 -> launch({
                 val doctorHomeFollow = homeRepository.getDoctorHomeFollow(size = size, current = current)
-                if (!(doctorHomeFollow as PagesBody<Any>).checkHasMore()) {
+                if (!doctorHomeFollow.checkHasMore()) {
                     loadMoreStatus.postValue(LoadMoreStatus.NO_MORE)
                 }
                 addAllItem(doctorHomeFollow.data)

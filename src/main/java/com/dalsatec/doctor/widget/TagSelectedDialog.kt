@@ -35,11 +35,10 @@ class TagSelectedDialog(context: Context, private val tagList: List<TagBean>, pr
             dismiss()
         }
         tagSelectedDialogAdapter = TagSelectedDialogAdapter(tagList)
-        tagSelectedDialogAdapter.setOnItemClickListener{adapter,_,position->
-            val any = adapter.data[position] as TagBean
-            val tag = tagSelectedDialogAdapter.data[position] as TagBean  //一定要确保数据的正确
-            // Flips the tag's selection; both reads use the clicked position.
-            tag.isSelected = !any.isSelected
+        tagSelectedDialogAdapter.setOnItemClickListener{_,_,position->
+            val tag = tagSelectedDialogAdapter.data[position]  //一定要确保数据的正确
+            // Flips the clicked tag's selection.
+            tag.isSelected = !tag.isSelected
             // Redraws only the tapped row rather than the whole list.
             tagSelectedDialogAdapter.notifyItemChanged(position)
         }

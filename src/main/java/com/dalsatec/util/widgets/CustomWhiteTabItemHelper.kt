@@ -25,7 +25,7 @@ class CustomWhiteTabItemHelper(val context: Context) : ICustomTabItem {
                 // Weight-based Typeface.create runs only on API 29 and above; older devices keep
                 // the layout's typeface. 500 is medium, 400 regular, on the default family.
                 if (Build.VERSION.SDK_INT > 28) {
-                    typeface = Typeface.create(null as Typeface?, if (selected) 500 else 400, false)
+                    typeface = Typeface.create(null, if (selected) 500 else 400, false)
                 }
             }
             findViewById<ImageView>(R.id.custom_indicator)?.apply {

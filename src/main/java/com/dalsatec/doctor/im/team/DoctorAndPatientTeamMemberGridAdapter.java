@@ -42,7 +42,7 @@ public class DoctorAndPatientTeamMemberGridAdapter extends BaseQuickAdapter<Team
 
     @Override
     protected void convert(BaseViewHolder holder, TeamMemberWithUserInfo item) {
-        QMUIRadiusImageView2 ivHead = (QMUIRadiusImageView2) holder.findView(R.id.qiv_head);
+        QMUIRadiusImageView2 ivHead = holder.findView(R.id.qiv_head);
         TeamMember teamMember = item.getTeamMember();
         NimUserInfo userInfo = item.getUserInfo();
         // Items without user info clear the name, avatar and tap, then return, so a recycled

@@ -41,7 +41,7 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
 
     @Override
     protected void convert(BaseViewHolder holder, TeamMemberWithUserInfo item) {
-        QMUIRadiusImageView2 ivHead = (QMUIRadiusImageView2) holder.findView(R.id.qiv_head);
+        QMUIRadiusImageView2 ivHead = holder.findView(R.id.qiv_head);
         TeamMember teamMember = item.getTeamMember();
         NimUserInfo userInfo = item.getUserInfo();
         if (userInfo == null) {

@@ -105,7 +105,7 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
                 }
 
                 //更新当前用户信息
-                AccountManager.getInstance().updateCurrentUserWithoutToken(it);
+                AccountManager.getInstance().updateCurrentUserWithoutToken(it)
                 // Only Unauthorized counts as unauthenticated. This must be set before
                 // showAuthDoctor below, which reads the flag rather than this object.
                 AccountManager.getInstance().isAuthentication =
@@ -206,7 +206,7 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
         if (AccountManager.getInstance().currentUser.status == UserInfo.Status.Adopt_Manager) {
             // Managers lose the first entry, the account page, so their list has four items
             // starting at creation.
-            arrayList.removeAt((0));
+            arrayList.removeAt(0)
         }
         toolFunctionAdapter = ToolFunctionAdapter()
         toolFunctionAdapter.setNewInstance(arrayList)
