@@ -352,7 +352,6 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
 
                   }else if (TextUtils.equals(bean.router, "imkit://chat/teamChat.page")) {
 
-                    ConversationBean conversationBean = (ConversationBean) bean;
                     XKitRouter.withKey("imkit://chat/doctor_with_patient/teamChat.page")
                             .withParam("team_teamId", bean.param)
                             .withContext(getContext())
@@ -588,9 +587,6 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
               .conversationViewLayout
               .getTitleBar()
               .setTitleColor(config.titleBarTitleColor);
-        }
-        if (config.titleBarLeftRes != ConversationUIConfig.INT_DEFAULT_NULL) {
-          viewBinding.conversationViewLayout.getTitleBar().setLeftImageRes(config.titleBarLeftRes);
         }
         if (config.titleBarLeftRes != ConversationUIConfig.INT_DEFAULT_NULL) {
           viewBinding.conversationViewLayout.getTitleBar().setLeftImageRes(config.titleBarLeftRes);

@@ -429,7 +429,6 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
         }
         Log.i("LiveDetectViewModel", map.toString())
         //签名由服务端用其保存的密钥生成，客户端不持有密钥
-        Log.i("LiveDetectViewModel", map.toString())
         viewModel.getLiveDetectWithIdCard(map).observe(this@LiveDetectionActivity) {
             if (it.first) {
                 it.second?.let { data ->

@@ -117,7 +117,6 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
             } else {
                 // hkUserId must be an Integer in the extension, or the cast throws.
                 int doctorId = (int) map.get("hkUserId");
-                String accid = (String) map.get("accid");
                 Map<String, Object> stringObjectHashMap = new HashMap<>();
                 int userType = (int) map.get("userType");
                 if (userType == 1) {

@@ -166,8 +166,7 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
             appointmentContainer.setOnClickListener {
                 // Students are shown a toast instead of the appointment page.
                 if (AccountManager.getInstance().getCurrentUser().status == UserInfo.Status.Adopt_Student){
-                    var  format =   resources.getString(R.string.student_tips);
-                    MyToast.showToast(format)
+                    MyToast.showToast(resources.getString(R.string.student_tips))
                     return@setOnClickListener
                 } else{
                     MyFlutterBoostRouter.openOptionsWithDoctorAuth("doctor/registration_appointment_page")

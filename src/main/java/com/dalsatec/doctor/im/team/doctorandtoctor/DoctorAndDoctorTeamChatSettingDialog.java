@@ -152,7 +152,6 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
         // default image stays.
         if (team != null && !TextUtils.isEmpty(team.getIcon())) {
             RequestBuilder<Bitmap> builder = Glide.with(getContext()).asBitmap().load(team.getIcon());
-            RequestOptions options = new RequestOptions().placeholder(R.mipmap.ic_avatar_patient);
             builder.apply(RequestOptions.circleCropTransform())
                     .error(R.mipmap.ic_avatar_group_chat)
                     .into(qiv_head);
