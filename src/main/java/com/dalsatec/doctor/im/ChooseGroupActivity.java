@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.base.net.retrofit.HttpHelper;
@@ -68,7 +69,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
         getBinding().ivBack.setOnClickListener(v -> finish());
 
         getBinding().tvAddGroup.setOnClickListener(v -> new XPopup.Builder(ChooseGroupActivity.this).asCustom(new AddGroupDialog(ChooseGroupActivity.this, "add_group")).show());
-        MyDividerItemDecoration itemDecoration = new MyDividerItemDecoration(this, 1);
+        MyDividerItemDecoration itemDecoration = new MyDividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.custom_divider));
         // Tab positions must match tabList order, and both tabs are assumed to exist in the
         // layout, or getTabAt returns null.

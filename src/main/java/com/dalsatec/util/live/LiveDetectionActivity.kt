@@ -123,7 +123,7 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
              */
             override fun onStateTipChanged(actionType: ActionType, stateTip: String) {
                 Log.d(
-                    "LiveDetectionActivity",
+                    TAG,
                     "actionType:${actionType.actionTip} stateTip:$actionType CurrentCheckStepIndex:$mCurrentCheckStepIndex"
                 )
                 if (actionType === ActionType.ACTION_PASSED && actionType.actionID != mCurrentActionType.actionID) {
@@ -175,7 +175,7 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
              */
             override fun onPassed(isPassed: Boolean, token: String) {
                 if (isPassed) {
-                    Log.d("LiveDetectionActivity", "活体检测通过,token is:$token")
+                    Log.d(TAG, "活体检测通过,token is:$token")
                     mAliveDetector?.stopDetect()
                     //根据token到后端查询实名认证
                     successToken = token
@@ -183,7 +183,7 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
                         getLiveDetectWithIdCard(successToken)
                     }
                 } else {
-                    Log.e("LiveDetectionActivity", "活体检测不通过,token is:$token")
+                    Log.e(TAG, "活体检测不通过,token is:$token")
                     jump2FailureActivity(token)
                 }
             }
@@ -195,7 +195,7 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
              * @param token 获取检测结果专用凭证
              */
             override fun onError(code: Int, msg: String, token: String) {
-                Log.e("LiveDetectionActivity", "listener [onError] 活体检测出错,原因:$msg token:$token")
+                Log.e(TAG, "listener [onError] 活体检测出错,原因:$msg token:$token")
                 jump2FailureActivity(token)
             }
 
@@ -243,7 +243,7 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
         runOnUiThread {
             if (isErrorType) {
                 if (TIP_FRONT_ERROR == tip) {
-                    binding.tvErrorTip.setText("请正对手机屏幕\n将面部移入框内")
+                    binding.tvErrorTip.setText(TIP_STRAIGHT_AHEAD)
                 } else {
                     binding.tvErrorTip.setText(tip)
                 }
@@ -270,19 +270,19 @@ class LiveDetectionActivity : BaseBindingActivity<ActivityLivenessDetectionBindi
         CoroutineScope(Dispatchers.Main).launch {
             when (mActions[currentActionIndex]) {
                 ActionType.ACTION_TURN_HEAD_TO_LEFT -> {
-                    binding.tvTip.setText("慢慢左转头")
+                    binding.tvTip.setText(TIP_TURN_HEAD_TO_LEFT)
                     binding.gifAction.setImageResource(R.drawable.turn_left)
                 }
                 ActionType.ACTION_TURN_HEAD_TO_RIGHT -> {
-                    binding.tvTip.setText("慢慢右转头")
+                    binding.tvTip.setText(TIP_TURN_HEAD_TO_RIGHT)
                     binding.gifAction.setImageResource(R.drawable.turn_right)
                 }
                 ActionType.ACTION_OPEN_MOUTH -> {
-                    binding.tvTip.setText("张张嘴")
+                    binding.tvTip.setText(TIP_OPEN_MOUTH)
                     binding.gifAction.setImageResource(R.drawable.open_mouth)
                 }
                 ActionType.ACTION_BLINK_EYES -> {
-                    binding.tvTip.setText("眨眨眼")
+                    binding.tvTip.setText(TIP_BLINK_EYES)
                     binding.gifAction.setImageResource(R.drawable.open_eyes)
                 }
                 else -> {

@@ -42,7 +42,7 @@ class QRCaptureActivity : CaptureActivity() {
             val permissionList = mutableListOf<String>()
             // From API 33, image access is requested through READ_MEDIA_IMAGES instead of
             // READ_EXTERNAL_STORAGE.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissionList.add(Manifest.permission.READ_MEDIA_IMAGES)
             } else {
                 permissionList.add(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -200,7 +200,7 @@ class QRCaptureActivity : CaptureActivity() {
         fun startForResult(activity: Activity, requestCode: Int, theme: Int) {
             val intent = Intent(activity, QRCaptureActivity::class.java)
             // The theme is passed under the extra key of the library's capture activity.
-            intent.putExtra("com.xuexiang.xqrcode.ui.KEY_CAPTURE_THEME", theme)
+            intent.putExtra(KEY_CAPTURE_THEME, theme)
             activity.startActivityForResult(intent, requestCode)
         }
     }

@@ -33,7 +33,7 @@ class CustomBlack2TabItemHelper(val context: Context) : ICustomTabItem {
         // font, only on API 29 and above.
         if (tab.position == 1 && selected) {
             tabTextView.typeface = font
-        } else if (Build.VERSION.SDK_INT > 28) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             tabTextView.typeface = Typeface.create(
                 null,
                 if (selected) 500 else 400,

@@ -29,7 +29,7 @@ class CustomFirstLevelTabItemHelper(val context: Context) : ICustomTabItem {
                 )
                 // The weight-based Typeface.create is applied only above API 28. Older versions
                 // keep the layout's typeface.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     tabTextView.typeface = Typeface.create(
                         null,
                         if (selected) 500 else 400,

@@ -30,7 +30,7 @@ class CustomGreenTabItemHelper(val context: Context) : ICustomTabItem {
                 )
                 // Weights 500/400 apply only above API 28. Older versions keep the layout's
                 // typeface.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     tabTextView.typeface = Typeface.create(
                         null,
                         if (selected) 500 else 400,

@@ -29,7 +29,7 @@ class CustomSecondaryTabItemHelper(val context: Context) : ICustomTabItem {
                 if (selected) R.drawable.secondary_column_selected else R.drawable.secondary_column_unselected
             )
             // The weight-based typeface is applied only above API 28.
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 tabView.typeface = Typeface.create(
                     null,
                     if (selected) 500 else 400,

@@ -30,7 +30,7 @@ class CustomTopicWhiteTabItemHelper(val context: Context) : ICustomTabItem {
                 )
                 // Weights 500/400 are set only above API 28. Older versions keep the layout's
                 // typeface.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     tabTextView.typeface = Typeface.create(
                         null,
                         if (selected) 500 else 400,

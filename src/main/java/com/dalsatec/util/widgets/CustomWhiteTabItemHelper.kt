@@ -24,7 +24,7 @@ class CustomWhiteTabItemHelper(val context: Context) : ICustomTabItem {
                 setTextColor(context.getColor(if (selected) R.color.white else R.color.white80 ))
                 // Weight-based Typeface.create runs only on API 29 and above; older devices keep
                 // the layout's typeface. 500 is medium, 400 regular, on the default family.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     typeface = Typeface.create(null, if (selected) 500 else 400, false)
                 }
             }
