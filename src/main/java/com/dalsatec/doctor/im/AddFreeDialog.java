@@ -85,8 +85,8 @@ public class AddFreeDialog extends CenterPopupView {
                 .compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody<AddOrderBody>>() {
                     @Override
-                    public void onSuccess(ResBody<AddOrderBody> json, String msg, String code) {
-                        AddOrderBody body = json.getBody();
+                    public void onSuccess(ResBody<AddOrderBody> result, String code, String msg) {
+                        AddOrderBody body = result.getBody();
                         // Event 118 carries the consultation count as a string and is posted only
                         // when a body came back. The toast and dismiss run either way.
                         if (body != null) {
@@ -97,7 +97,7 @@ public class AddFreeDialog extends CenterPopupView {
                     }
 
                     @Override
-                    public void onError(Throwable e, String code) {
+                    public void onError(Throwable e, String msg) {
                         MyToast.INSTANCE.showToast4j("赠送失败：" + e.getMessage());
                         // The dialog closes on failure too, so a retry means opening it again.
                         AddFreeDialog.this.dismiss();

@@ -252,7 +252,7 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
                     }
 
                     @Override
-                    public void onError(Throwable ex, String code) {
+                    public void onError(Throwable ex, String message) {
                         Log.e(TAG, "onError: " + ex.getMessage());
                     }
                 });
@@ -274,7 +274,7 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
                     }
 
                     @Override
-                    public void onError(Throwable ex, String code) {
+                    public void onError(Throwable ex, String message) {
                         Log.e(TAG, "onError: " + ex.getMessage());
                         initFragment(patientId);
                     }
@@ -295,7 +295,7 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
                     }
 
                     @Override
-                    public void onError(Throwable ex, String code) {
+                    public void onError(Throwable ex, String message) {
                         Log.e(TAG, "onError: " + ex.getMessage());
                     }
                 });
@@ -324,7 +324,7 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
                     }
 
                     @Override
-                    public void onError(Throwable ex, String code) {
+                    public void onError(Throwable ex, String message) {
                         Log.e(TAG, "onError: " + ex.getMessage());
                         initFragment(patientId);
                     }

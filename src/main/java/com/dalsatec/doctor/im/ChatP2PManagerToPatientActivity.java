@@ -222,7 +222,7 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
                     }
 
                     @Override
-                    public void onError(Throwable ex, String code) {
+                    public void onError(Throwable ex, String message) {
                         Log.e(TAG, "onError: " + ex.getMessage());
                     }
                 });
@@ -241,7 +241,7 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
                     }
 
                     @Override
-                    public void onError(Throwable ex, String code) {
+                    public void onError(Throwable ex, String message) {
                         Log.e(TAG, "onError: " + ex.getMessage());
                     }
                 });
@@ -261,7 +261,7 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
                     }
 
                     @Override
-                    public void onError(Throwable ex, String code) {
+                    public void onError(Throwable ex, String message) {
                         Log.e(TAG, "onError: " + ex.getMessage());
                     }
                 });

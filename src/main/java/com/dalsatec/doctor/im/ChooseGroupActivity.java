@@ -238,7 +238,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
                 .compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody<List<GroupBean>>>() {
                     @Override
-                    public void onSuccess(ResBody<List<GroupBean>> response, String message, String responseString) {
+                    public void onSuccess(ResBody<List<GroupBean>> response, String code, String message) {
                         // With a null body, the adapters and count labels are not touched at all;
                         // an empty one empties them.
                         if (response.getBody() != null) {
@@ -266,8 +266,8 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
                     }
 
                     @Override
-                    public void onError(Throwable error, String responseString) {
-                        MyToast.INSTANCE.showToast4j(responseString);
+                    public void onError(Throwable error, String message) {
+                        MyToast.INSTANCE.showToast4j(message);
                     }
                 });
     }
@@ -280,7 +280,7 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
                 .compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody>() {
                     @Override
-                    public void onSuccess(ResBody response, String message, String responseString) {
+                    public void onSuccess(ResBody response, String code, String message) {
                         ToastUtil.showToast("修改成功");
                         // The screen closes only after the server accepts the change; on error it
                         // stays open so the choice can be submitted again.
@@ -288,8 +288,8 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
                     }
 
                     @Override
-                    public void onError(Throwable error, String responseString) {
-                        MyToast.INSTANCE.showToast4j(responseString);
+                    public void onError(Throwable error, String message) {
+                        MyToast.INSTANCE.showToast4j(message);
                     }
                 });
     }

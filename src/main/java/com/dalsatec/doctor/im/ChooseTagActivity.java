@@ -330,7 +330,7 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
                 .compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody<List<TagBean>>>() {
                     @Override
-                    public void onSuccess(ResBody<List<TagBean>> body, String message, String code) {
+                    public void onSuccess(ResBody<List<TagBean>> body, String code, String message) {
                         List<TagBean> tagBeanList = body.getBody();
                         // A null or empty body leaves the lists, adapters and counters untouched.
                         if (!CollectionUtils.isEmpty(tagBeanList)) {
@@ -381,7 +381,7 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
                 .compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody<List<TagBean>>>() {
                     @Override
-                    public void onSuccess(ResBody<List<TagBean>> body, String message, String code) {
+                    public void onSuccess(ResBody<List<TagBean>> body, String code, String message) {
                         List<TagBean> selectList = body.getBody();
                         if (!CollectionUtils.isEmpty(selectList)) {
                             // Only custom tags are re-added here. listDefault keeps its entries.
@@ -434,7 +434,7 @@ public class ChooseTagActivity extends BaseBindingActivity<ActivityChooseTagBind
                 .compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody>() {
                     @Override
-                    public void onSuccess(ResBody body, String message, String code) {
+                    public void onSuccess(ResBody body, String code, String message) {
                         ToastUtil.showToast("修改成功");
                         // The screen closes only after the server accepts the change. On error it
                         // stays open.

@@ -196,7 +196,7 @@ public class PatientInfoFragment extends BaseBindingFragment<FragmentPatientInfo
         HttpHelper.getInstance().getService(Api.class).getPatientInfo(patientId)
                 .compose(HttpUtil.defaultSchedulers()).subscribe(new HttpResponseObserver<ResBody<PatientInfo>>() {
             @Override
-            public void onSuccess(ResBody<PatientInfo> patientInfoResBody, String message, String code) {
+            public void onSuccess(ResBody<PatientInfo> patientInfoResBody, String code, String message) {
                 // A reply that arrives once the fragment is detached has no context to show it in.
                 if (!isAdded()) return;
                 if (patientInfoResBody.getBody() != null) {
@@ -531,7 +531,7 @@ public class PatientInfoFragment extends BaseBindingFragment<FragmentPatientInfo
             }
 
             @Override
-            public void onError(Throwable e, String code) {
+            public void onError(Throwable e, String message) {
                 // Errors are only logged. All views keep the values from the last successful
                 // response.
                 Log.e(TAG, "getPatientInfo onError: " + e.getMessage());

@@ -210,7 +210,7 @@ public class ChatDoctorAndDoctorTeamMemberActivity extends BaseBindingActivity<A
                 .compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody>() {
                     @Override
-                    public void onSuccess(ResBody obj, String msg, String code) {
+                    public void onSuccess(ResBody obj, String code, String msg) {
                         ToastUtil.showToast("移除成功");
                         // After a successful removal this calls the same onResume hook that event
                         // types 100–102 trigger.

@@ -510,16 +510,16 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
                 .compose(HttpUtil.defaultSchedulers()).subscribe(
                 new HttpResponseObserver<ResBody>() {
                     @Override
-                    public void onSuccess(ResBody o, String m, String readme) {
+                    public void onSuccess(ResBody body, String code, String message) {
                         EventMessage eventMessage = new EventMessage(103,teamNotifyBody.getOpe());
                         EventBus.getDefault().post(eventMessage);
                     }
 
                     @Override
-                    public void onError(Throwable throwable, String m) {
-                        Log.d(TAG, "onError: " + m);
+                    public void onError(Throwable throwable, String message) {
+                        Log.d(TAG, "onError: " + message);
                         getBinding().switchViewMute.setOpened(isMute);
-                        ToastX.showShortToast(m);
+                        ToastX.showShortToast(message);
                     }
                 }
         );

@@ -425,7 +425,7 @@ public class DoctorAndDoctorTeamChatSettingDialog extends BottomPopupView {
                 .setNotify(teamNotifyBody).compose(HttpUtil.defaultSchedulers())
                 .subscribe(new HttpResponseObserver<ResBody>() {
                     @Override
-                    public void onSuccess(ResBody data, String message, String code) {
+                    public void onSuccess(ResBody data, String code, String message) {
                         isMute = "1".equals(teamNotifyBody.getOpe());
                         EventMessage eventMessage = new EventMessage(103, teamNotifyBody.getOpe());
                         EventBus.getDefault().post(eventMessage);
