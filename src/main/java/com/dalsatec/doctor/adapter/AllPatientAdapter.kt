@@ -78,9 +78,9 @@ class AllPatientAdapter(private val isGroupItem: Boolean = false) :BaseQuickAdap
     }
 
     private fun createAddTag(label :String,context :Context) :FlowTargetItemView {
-        val inflater = FlowTargetItemView(context)
-        inflater.setTargetView(label)
-        return inflater
+        val tagView = FlowTargetItemView(context)
+        tagView.setTargetView(label)
+        return tagView
     }
 
     private fun getInfo(item :PatientBean) :String{

@@ -19,7 +19,7 @@ class AllPatientGroupAdapter : BaseQuickAdapter<PatientGroupBean, BaseViewHolder
     /**
      * The groups the user has expanded; each group reads its own state when it is bound.
      */
-    private val expended = mutableSetOf<PatientGroupBean>()
+    private val expanded = mutableSetOf<PatientGroupBean>()
 
     override fun convert(holder: BaseViewHolder, item: PatientGroupBean) {
         holder.setText(R.id.tv_group, item.name)
@@ -37,13 +37,13 @@ class AllPatientGroupAdapter : BaseQuickAdapter<PatientGroupBean, BaseViewHolder
             val recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
             recyclerView.layoutManager = layoutManager
             recyclerView.adapter = adapter
-            showGroup(item in expended, holder.getView(R.id.img_arrow), recyclerView)
+            showGroup(item in expanded, holder.getView(R.id.img_arrow), recyclerView)
             val layout = holder.getView<RelativeLayout>(R.id.layout_group)
             layout.setOnClickListener {
                 // Flip this group's state first; showGroup takes it to choose visibility and the
                 // arrow icon.
-                if (!expended.remove(item)) expended.add(item)
-                showGroup(item in expended, holder.getView(R.id.img_arrow), holder.getView(R.id.recyclerView))
+                if (!expanded.remove(item)) expanded.add(item)
+                showGroup(item in expanded, holder.getView(R.id.img_arrow), holder.getView(R.id.recyclerView))
             }
         } else {
             // An empty group shows only its header, with a count of 0, and its header does nothing.
@@ -52,8 +52,8 @@ class AllPatientGroupAdapter : BaseQuickAdapter<PatientGroupBean, BaseViewHolder
         }
     }
 
-    private fun showGroup(expend: Boolean, image: ImageView, recyclerView: RecyclerView) {
-        if (expend) {
+    private fun showGroup(isExpanded: Boolean, image: ImageView, recyclerView: RecyclerView) {
+        if (isExpanded) {
             recyclerView.visibility = View.VISIBLE
             image.setImageResource(R.mipmap.ic_arrow_up_grey_circle)
         } else {
@@ -65,8 +65,8 @@ class AllPatientGroupAdapter : BaseQuickAdapter<PatientGroupBean, BaseViewHolder
     private fun itemClicked (list :List<PatientBean>,position: Int){
         val itemID = list[position].patientId
         // When the route lookup returns null, the click does nothing.
-        val itemData = MyFlutterBoostRouter.getDoctorFlutterRouter("/homePageIndexPage")
-        itemData?.let {
+        val router = MyFlutterBoostRouter.getDoctorFlutterRouter("/homePageIndexPage")
+        router?.let {
             val params = mapOf("userId" to itemID)
             MyFlutterBoostRouter.openOptions(it, params)
         }

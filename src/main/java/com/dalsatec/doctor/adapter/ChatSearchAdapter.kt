@@ -12,11 +12,11 @@ import com.netease.yunxin.kit.conversationkit.ui.model.ConversationBean
 class ChatSearchAdapter : BaseQuickAdapter<ConversationBean, BaseViewHolder>(R.layout.item_chat_search) {
 
     override fun convert(holder: BaseViewHolder, item: ConversationBean) {
-        val msg = getInfo(item)
+        val info = getInfo(item)
 
-        holder.setText(R.id.tv_name,msg.first)
-        holder.setText(R.id.tv_title,msg.second)
-        ImageLoaderUtils.loadImage(context,getAvatar(item),holder.getView(R.id.img_avatar),msg.third)
+        holder.setText(R.id.tv_name,info.first)
+        holder.setText(R.id.tv_title,info.second)
+        ImageLoaderUtils.loadImage(context,getAvatar(item),holder.getView(R.id.img_avatar),info.third)
     }
 
     /**

@@ -62,7 +62,7 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
      * returns it.
      */
     boolean isManaged4Manager = false;
-    boolean expend = false;
+    boolean expanded = false;
 
 
     @Override
@@ -105,9 +105,9 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
         // Without accId, the chat is with userInfo's account.
         if (TextUtils.isEmpty(accId)) accId = userInfo.getAccount();
 
-        String getUseNameByAccId = MessageHelper.getUseNameByAccId(accId);
-        Log.d(TAG, "initView: getUseNameByAccId = " + getUseNameByAccId);
-        getBinding().tvName.setText(getUseNameByAccId);
+        String userName = MessageHelper.getUseNameByAccId(accId);
+        Log.d(TAG, "initView: getUseNameByAccId = " + userName);
+        getBinding().tvName.setText(userName);
 
         getBinding().tvName.setOnClickListener(v -> {
             String btnRouter = MyFlutterBoostRouter.INSTANCE.getDoctorFlutterRouter("/homePageIndexPage");
@@ -120,7 +120,7 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
 
         // The cached name is empty, so fetch it from the IM server; the name is shown when the
         // reply arrives.
-        if (TextUtils.isEmpty(getUseNameByAccId)) {
+        if (TextUtils.isEmpty(userName)) {
             List<String> accounts = new ArrayList<>();
             accounts.add(accId);
             getUserInfo(accounts);
@@ -136,15 +136,15 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
         getBinding().ivMore.setOnClickListener(v -> {
             // The flags are copied when the button is clicked. Events that arrive while the dialog
             // is open do not reach it.
-            P2PChatSettingDialog chatSettingDailog = new P2PChatSettingDialog(mContext, talkId, accId, isBlackListPatient, isManaged);
+            P2PChatSettingDialog chatSettingDialog = new P2PChatSettingDialog(mContext, talkId, accId, isBlackListPatient, isManaged);
             new XPopup.Builder(mContext)
-                    .asCustom(chatSettingDailog)
+                    .asCustom(chatSettingDialog)
                     .show();
         });
 
         getBinding().imgArrow.setOnClickListener(v -> {
-            expend = !expend;
-            if (expend) {
+            expanded = !expanded;
+            if (expanded) {
                 getBinding().tabMenu.setVisibility(View.VISIBLE);
                 getBinding().imgArrow.setImageResource(R.mipmap.ic_arrow_up_16);
             } else {
@@ -301,8 +301,8 @@ public class ChatP2PDoctorToPatientActivity extends BaseBindingActivity<Activity
                 });
     }
 
-    private void showTabLayout(boolean visitable) {
-        if (visitable) {
+    private void showTabLayout(boolean visible) {
+        if (visible) {
             getBinding().layoutTab.setVisibility(View.VISIBLE);
         } else {
             getBinding().layoutTab.setVisibility(View.GONE);

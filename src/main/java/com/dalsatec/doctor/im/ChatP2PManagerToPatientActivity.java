@@ -61,7 +61,7 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
      */
     boolean isBlackListPatient;
     boolean isManaged;
-    boolean expend = false;
+    boolean expanded = false;
 
 
     @Override
@@ -89,9 +89,9 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
 
         // The cached name may be empty. In that case it is fetched from the IM server below and
         // set when the reply arrives.
-        String getUseNameByAccId = MessageHelper.getUseNameByAccId(accId);
-        Log.d(TAG, "initView: getUseNameByAccId = " + getUseNameByAccId);
-        getBinding().tvName.setText(getUseNameByAccId);
+        String userName = MessageHelper.getUseNameByAccId(accId);
+        Log.d(TAG, "initView: getUseNameByAccId = " + userName);
+        getBinding().tvName.setText(userName);
 
         getBinding().tvName.setOnClickListener(v -> {
             String btnRouter = MyFlutterBoostRouter.INSTANCE.getDoctorFlutterRouter("/homePageIndexPage");
@@ -102,7 +102,7 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
             }
         });
 
-        if (TextUtils.isEmpty(getUseNameByAccId)) {
+        if (TextUtils.isEmpty(userName)) {
             List<String> accounts = new ArrayList<>();
             accounts.add(accId);
             getUserInfo(accounts);
@@ -132,9 +132,9 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
 
         getBinding().ivMore.setOnClickListener(v -> {
             // The flags are copied at click time. Later events do not update an open dialog.
-            P2PChatSettingDialog chatSettingDailog = new P2PChatSettingDialog(mContext, talkId, accId, isBlackListPatient, isManaged);
+            P2PChatSettingDialog chatSettingDialog = new P2PChatSettingDialog(mContext, talkId, accId, isBlackListPatient, isManaged);
             new XPopup.Builder(mContext)
-                    .asCustom(chatSettingDailog)
+                    .asCustom(chatSettingDialog)
                     .show();
         });
     }
@@ -267,8 +267,8 @@ public class ChatP2PManagerToPatientActivity extends BaseBindingActivity<Activit
                 });
     }
 
-    private void showTabLayout(boolean visitable) {
-        if (visitable) {
+    private void showTabLayout(boolean visible) {
+        if (visible) {
             getBinding().layoutTab.setVisibility(View.VISIBLE);
         } else {
             getBinding().layoutTab.setVisibility(View.GONE);

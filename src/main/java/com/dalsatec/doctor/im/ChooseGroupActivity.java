@@ -159,12 +159,12 @@ public class ChooseGroupActivity extends BaseBindingActivity<ActivityChooseGroup
      * cleared unless a group really has id -1.
      */
     private void checkData(int oldId, int newId) {
-        listDefault.forEach(s -> {
-            if (s.getId() == oldId) {
-                s.setSelected(false);
+        listDefault.forEach(groupBean -> {
+            if (groupBean.getId() == oldId) {
+                groupBean.setSelected(false);
             }
-            if (s.getId() == newId) {
-                s.setSelected(true);
+            if (groupBean.getId() == newId) {
+                groupBean.setSelected(true);
             }
         });
         listSelf.forEach(groupBean -> {

@@ -164,7 +164,7 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
     // later registration does not delete the conversation again.
     if (eventMessage.getType() == 109) {
       EventBus.getDefault().removeStickyEvent(eventMessage);
-      String account_id = eventMessage.getMessage();
+      String accountId = eventMessage.getMessage();
 
       // Only the contact id and the P2P session type carry values. Every other member returns
       // null, 0 or false, so any code that reads more than those two fields from this object gets
@@ -173,7 +173,7 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
 
         @Override
         public String getContactId() {
-          return account_id;
+          return accountId;
         }
 
         @Override
@@ -474,12 +474,12 @@ public class ConversationPatientListFragment extends BaseFragment implements ILo
                 // position is the adapter row, resolved against the adapter's current data. That
                 // data may be the filtered subset while a search keyword is active.
                 ConversationBean data = viewBinding.conversationViewLayout.getConversationView().getAdapter().getData(position);
-                int mPosition = menuBridge.getPosition();
+                int menuPosition = menuBridge.getPosition();
                 // menuBridge.getPosition() is the index of the tapped button within the right
                 // menu, not the row. It follows the order in which mSwipeMenuCreator adds buttons:
                 // 0 is stick, 1 is delete. Reordering the buttons there means changing these cases
                 // too.
-                switch (mPosition) {
+                switch (menuPosition) {
                   case 0:
                     if (data.infoData.isStickTop()) {
                       viewModel.removeStick(data);

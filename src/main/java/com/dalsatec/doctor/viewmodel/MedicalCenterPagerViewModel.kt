@@ -91,7 +91,7 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
         loadMoreStatus.postValue(if (hasMore) LoadMoreStatus.FINISHED else LoadMoreStatus.NO_MORE)
     }
 
-    fun articleItemClicked(tabName: Int, view: View, position: Int) {
+    fun articleItemClicked(tabId: Int, view: View, position: Int) {
         val data = _articleLiveData.value?.get(position)
         when (view.id) {
             R.id.group_user -> {
@@ -117,10 +117,10 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
                 }
             }
             R.id.img_star -> {
-                doFavorite(tabName, position)
+                doFavorite(tabId, position)
             }
             R.id.img_heart -> {
-                doLike(tabName, position)
+                doLike(tabId, position)
             }
             R.id.quanzi_layout -> {
                 val circleId = _articleLiveData.value?.get(position)?.circleId
@@ -138,11 +138,11 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
         }
     }
 
-    private fun doLike(tabName: Int, article: Int) {
+    private fun doLike(tabId: Int, position: Int) {
         launch({
             // A missing item ends the coroutine without a request. A null isLike counts as not
             // liked.
-            val data = _articleLiveData.value?.get(article) ?: return@launch
+            val data = _articleLiveData.value?.get(position) ?: return@launch
             val articleId = data.id
             val currentLikeFlag = data.isLike ?: false
             val newLikeFlag = !currentLikeFlag
@@ -152,14 +152,14 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
                     ReqArticleLike(articleId, newLikeFlag)
                 )
             ) {
-                updateItem(tabName, article, like = newLikeFlag)
+                updateItem(tabId, position, like = newLikeFlag)
             }
         }, { })
     }
 
-    private fun doFavorite(tabName: Int, article: Int) {
+    private fun doFavorite(tabId: Int, position: Int) {
         launch({
-            val data = _articleLiveData.value?.get(article)
+            val data = _articleLiveData.value?.get(position)
             val articleId = data?.id ?: 0
             val currentCollectFlag = data?.isFavorite ?: false
             val newCollectFlag = !currentCollectFlag
@@ -170,7 +170,7 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
                     )
                 )
             ) {
-                updateItem(tabName,article, favorite = newCollectFlag)
+                updateItem(tabId,position, favorite = newCollectFlag)
             }
         }, { })
     }
@@ -180,15 +180,15 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
     }
 
     private fun updateItem(
-        tabName: Int,
-        article: Int,
+        tabId: Int,
+        position: Int,
         like: Boolean? = null,
         follow: FollowEnum? = null,
         favorite: Boolean? = null
     ) {
-        val data = _articleLiveData.value?.get(article)
+        val data = _articleLiveData.value?.get(position)
         // Changes the item in place rather than posting a new list. Observers of the list are not
-        // notified. Only the (tabName, index) pair below tells them which row to redraw.
+        // notified. Only the (tabId, index) pair below tells them which row to redraw.
         data?.run {
             if (like != null) {
                 isLike = like
@@ -205,7 +205,7 @@ class MedicalCenterPagerViewModel(private val tabId: Int) : BaseLoadMoreViewMode
             }
 
         }
-        _updateItemIndex.postValue(Pair(tabName, article))
+        _updateItemIndex.postValue(Pair(tabId, position))
     }
     fun articleClicked(position: Int) {
         _articleLiveData.value?.get(position)?.let {

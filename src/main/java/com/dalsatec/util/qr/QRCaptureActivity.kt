@@ -117,9 +117,9 @@ class QRCaptureActivity : CaptureActivity() {
 
         if (filePath != null) {
             XQRCode.analyzeQRCode(filePath, object : QRCodeAnalyzeUtils.AnalyzeCallback {
-                override fun onAnalyzeSuccess(mBitmap: Bitmap, result: String) {
+                override fun onAnalyzeSuccess(bitmap: Bitmap, result: String) {
                     Log.i(TAG, "success: $result")
-                    handleAnalyzeSuccess(mBitmap, result)
+                    handleAnalyzeSuccess(bitmap, result)
                 }
 
                 override fun onAnalyzeFailed() {

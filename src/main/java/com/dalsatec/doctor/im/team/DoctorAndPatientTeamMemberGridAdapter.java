@@ -95,22 +95,22 @@ public class DoctorAndPatientTeamMemberGridAdapter extends BaseQuickAdapter<Team
                 // Once userType is present, hkUserId must also be an Integer, or the cast throws.
                 int doctorId = (int) map.get("hkUserId");
                 if (this.type == 0) {
-                    Map<String, Object> stringObjectHashMap = new HashMap<>();
+                    Map<String, Object> params = new HashMap<>();
                     int userType = (int) map.get("userType");
                     if (userType == 1) {
                         String routerUrl = MyFlutterBoostRouter.INSTANCE.getDoctorFlutterRouter("/homePageIndexPage");
                         if (routerUrl != null) {
-                            stringObjectHashMap.put("userId", doctorId);
-                            MyFlutterBoostRouter.INSTANCE.openOptions(routerUrl, stringObjectHashMap);
+                            params.put("userId", doctorId);
+                            MyFlutterBoostRouter.INSTANCE.openOptions(routerUrl, params);
                         }
                     } else if (TextUtils.equals(userInfo.getAccount(), AccountManager.getInstance().getUserId())) {
-                        stringObjectHashMap.put("doctorId", doctorId);
+                        params.put("doctorId", doctorId);
                         // userType 3 goes to the manager page, every other type to the doctor
                         // page.
                         if (userType == 3) {
-                            MyFlutterBoostRouter.INSTANCE.openOptions("doctor/manager_detail_page", stringObjectHashMap);
+                            MyFlutterBoostRouter.INSTANCE.openOptions("doctor/manager_detail_page", params);
                         } else {
-                            MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", stringObjectHashMap);
+                            MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", params);
                         }
 
                     } else {
@@ -136,21 +136,21 @@ public class DoctorAndPatientTeamMemberGridAdapter extends BaseQuickAdapter<Team
                                 // The owner flags apply when the current user created the team;
                                 // the member flags apply otherwise.
                                 if (TextUtils.equals(AccountManager.getInstance().getCurrentUser().getImAccId(), team.getCreator())) {
-                                    stringObjectHashMap.put("isAllowPatient", updateTeamExt.isEnableOwenerCheckPatient());
+                                    params.put("isAllowPatient", updateTeamExt.isEnableOwenerCheckPatient());
 
-                                    stringObjectHashMap.put("isAllowPlan", updateTeamExt.isEnableOwnerCheckPlain());
+                                    params.put("isAllowPlan", updateTeamExt.isEnableOwnerCheckPlain());
                                 } else {
-                                    stringObjectHashMap.put("isAllowPatient", updateTeamExt.isEnableTeamMemberCheckPatient());
+                                    params.put("isAllowPatient", updateTeamExt.isEnableTeamMemberCheckPatient());
 
-                                    stringObjectHashMap.put("isAllowPlan", updateTeamExt.isEnableteamMemberCheckPlain());
+                                    params.put("isAllowPlan", updateTeamExt.isEnableteamMemberCheckPlain());
                                 }
-                                stringObjectHashMap.put("doctorId", doctorId);
+                                params.put("doctorId", doctorId);
 
 
                                 if (userType == 3) {
-                                    MyFlutterBoostRouter.INSTANCE.openOptions("doctor/manager_detail_page", stringObjectHashMap);
+                                    MyFlutterBoostRouter.INSTANCE.openOptions("doctor/manager_detail_page", params);
                                 } else {
-                                    MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", stringObjectHashMap);
+                                    MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", params);
                                 }
                             }
 
@@ -171,9 +171,9 @@ public class DoctorAndPatientTeamMemberGridAdapter extends BaseQuickAdapter<Team
                     // With type 1, every userType opens the homepage with userId.
                     String routerUrl = MyFlutterBoostRouter.INSTANCE.getFlutterRouter("/homePageIndexPage");
                     if (routerUrl != null) {
-                        Map<String, Object> stringObjectHashMap = new HashMap<>();
-                        stringObjectHashMap.put("userId", doctorId);
-                        MyFlutterBoostRouter.INSTANCE.openOptions(routerUrl, stringObjectHashMap);
+                        Map<String, Object> params = new HashMap<>();
+                        params.put("userId", doctorId);
+                        MyFlutterBoostRouter.INSTANCE.openOptions(routerUrl, params);
                     }
                 }
             }

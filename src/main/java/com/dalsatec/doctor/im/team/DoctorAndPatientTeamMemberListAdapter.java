@@ -117,17 +117,17 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
             } else {
                 // hkUserId must be an Integer in the extension, or the cast throws.
                 int doctorId = (int) map.get("hkUserId");
-                Map<String, Object> stringObjectHashMap = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 int userType = (int) map.get("userType");
                 if (userType == 1) {
                     String routerUrl = MyFlutterBoostRouter.INSTANCE.getDoctorFlutterRouter("/homePageIndexPage");
                     if (routerUrl != null) {
-                        stringObjectHashMap.put("userId", doctorId);
-                        MyFlutterBoostRouter.INSTANCE.openOptions(routerUrl, stringObjectHashMap);
+                        params.put("userId", doctorId);
+                        MyFlutterBoostRouter.INSTANCE.openOptions(routerUrl, params);
                     }
                 } else if (TextUtils.equals(userInfo.getAccount(), AccountManager.getInstance().getUserId())) {
-                    stringObjectHashMap.put("doctorId", doctorId);
-                    MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", stringObjectHashMap);
+                    params.put("doctorId", doctorId);
+                    MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", params);
                 } else {
                     // Same lookup as in the grid: the team extension is keyed by hkUserId as text
                     // and holds a JSON string per member. A missing entry sends the UpdateTeamExt
@@ -150,16 +150,16 @@ public class DoctorAndPatientTeamMemberListAdapter extends BaseQuickAdapter<Team
                             // The owner flags apply when the current user created the team; the
                             // member flags apply otherwise.
                             if (TextUtils.equals(AccountManager.getInstance().getCurrentUser().getImAccId(), team.getCreator())) {
-                                stringObjectHashMap.put("isAllowPatient", updateTeamExt.isEnableOwenerCheckPatient());
+                                params.put("isAllowPatient", updateTeamExt.isEnableOwenerCheckPatient());
 
-                                stringObjectHashMap.put("isAllowPlan", updateTeamExt.isEnableOwnerCheckPlain());
+                                params.put("isAllowPlan", updateTeamExt.isEnableOwnerCheckPlain());
                             } else {
-                                stringObjectHashMap.put("isAllowPatient", updateTeamExt.isEnableTeamMemberCheckPatient());
+                                params.put("isAllowPatient", updateTeamExt.isEnableTeamMemberCheckPatient());
 
-                                stringObjectHashMap.put("isAllowPlan", updateTeamExt.isEnableteamMemberCheckPlain());
+                                params.put("isAllowPlan", updateTeamExt.isEnableteamMemberCheckPlain());
                             }
-                            stringObjectHashMap.put("doctorId", doctorId);
-                            MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", stringObjectHashMap);
+                            params.put("doctorId", doctorId);
+                            MyFlutterBoostRouter.INSTANCE.openOptions("doctor/doctor_detail_page", params);
                         }
 
                         // On failure or exception no page opens; the failure is shown.

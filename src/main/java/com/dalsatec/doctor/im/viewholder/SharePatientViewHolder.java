@@ -52,9 +52,9 @@ public class SharePatientViewHolder extends ChatBaseMessageViewHolder {
         final String content = messageBean.getMessageData().getMessage().getAttachStr();
         JSONObject jsonObject = JSONObject.parseObject(content);
         String title = jsonObject.getString("title");
-        String s_content = jsonObject.getString("content");
+        String summary = jsonObject.getString("content");
         binding.tvTitle.setText(title);
-        binding.tvSummary.setText(s_content);
+        binding.tvSummary.setText(summary);
 
         // 显示头像
         List<String> avatarList = new ArrayList<>();

@@ -187,7 +187,7 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
     private fun initToolFunction() {
 
 
-        val arrayList = arrayListOf(
+        val toolFunctions = arrayListOf(
             ToolFunction(R.mipmap.ic_my_account, "我的账户", "doctor/account_page"),
             ToolFunction(R.mipmap.ic_my_creation, "我的创作", "doctor/creation_page"),
             ToolFunction(
@@ -205,18 +205,18 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
         if (AccountManager.getInstance().currentUser.status == UserInfo.Status.Adopt_Manager) {
             // Managers lose the first entry, the account page, so their list has four items
             // starting at creation.
-            arrayList.removeAt(0)
+            toolFunctions.removeAt(0)
         }
         toolFunctionAdapter = ToolFunctionAdapter()
-        toolFunctionAdapter.setNewInstance(arrayList)
+        toolFunctionAdapter.setNewInstance(toolFunctions)
         binding.otherFunction.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = toolFunctionAdapter
         }
-        // The click position indexes the same arrayList given to the adapter, including the
+        // The click position indexes the same toolFunctions given to the adapter, including the
         // manager removal above, so positions and routers stay aligned.
         toolFunctionAdapter.setOnItemClickListener { _, _, position ->
-            val bean = arrayList[position]
+            val bean = toolFunctions[position]
             when (bean.router) {
                 "doctor/setting_index_page" -> {
                     val params: MutableMap<String, Any> = HashMap()
@@ -272,11 +272,11 @@ class DoctorMyFragment : BaseBindingFragment<FragmentDoctorMyBinding>() {
         if (AccountManager.getInstance().currentUser.reviewStatus ==
             UserInfo.ReviewStatus.Under_Review
         ) {
-            val layoutItemDoctorManageUnAuth =
+            val layoutItemDoctorUnderReview =
                 layoutInflater.inflate(R.layout.layout_item_doctor_under_review, null)
             // Clearing first keeps repeated emissions from stacking banners.
             binding.layoutAuth.removeAllViews()
-            binding.layoutAuth.addView(layoutItemDoctorManageUnAuth)
+            binding.layoutAuth.addView(layoutItemDoctorUnderReview)
             // The review banner opens nothing, so a listener left by the unauthenticated one goes.
             binding.layoutAuth.setOnClickListener(null)
         } else {

@@ -17,13 +17,13 @@ class MedicalCenterChildViewPagerFragment : BaseBindingFragment<FragmentRecycler
 
     private lateinit var articleItemAdapter: ArticleItemAdapter
 
-    var tabName: Int = 0
+    var tabId: Int = 0
 
     /**
-     * Lazy, so the factory reads tabName only on first access. initView must set tabName before
+     * Lazy, so the factory reads tabId only on first access. initView must set tabId before
      * anything touches viewModel.
      */
-    val viewModel by lazy { ViewModelProvider(this, MedicalCenterPagerViewModelFactory(tabName))[MedicalCenterPagerViewModel::class.java] }
+    val viewModel by lazy { ViewModelProvider(this, MedicalCenterPagerViewModelFactory(tabId))[MedicalCenterPagerViewModel::class.java] }
 
     override fun getViewBinding(
         inflater: LayoutInflater,
@@ -35,15 +35,15 @@ class MedicalCenterChildViewPagerFragment : BaseBindingFragment<FragmentRecycler
     override fun initView() {
         // This must run before initRecyclerView, which is the first code to touch viewModel and so
         // fixes the tab passed to the factory.
-        tabName = arguments?.getInt(ARG_OBJECT, 0) ?: 0
+        tabId = arguments?.getInt(ARG_OBJECT, 0) ?: 0
         initRecyclerView()
         viewModel.getArticle().observe(viewLifecycleOwner) {
             articleItemAdapter.setNewInstance(it as MutableList<ArticleData>)
         }
         viewModel.getUpdateItemIndex().observe(viewLifecycleOwner) {
-            // The pair is (tab, position). Only the page whose tabName matches refreshes that row,
+            // The pair is (tab, position). Only the page whose tabId matches refreshes that row,
             // and only while it is attached.
-            if (isAdded && it.first == tabName) {
+            if (isAdded && it.first == tabId) {
                 articleItemAdapter.notifyItemChanged(it.second)
             }
         }
@@ -71,14 +71,14 @@ class MedicalCenterChildViewPagerFragment : BaseBindingFragment<FragmentRecycler
                 else -> {}
             }
         }
-        // Taps on these child views go to articleItemClicked with tabName, so later row updates
+        // Taps on these child views go to articleItemClicked with tabId, so later row updates
         // can be routed back to this page.
         articleItemAdapter.addChildClickViewIds(R.id.group_user, R.id.follow_bg, R.id.img_star, R.id.img_heart, R.id.img_comment, R.id.quanzi_layout)
         articleItemAdapter.setOnItemClickListener { _, _, position ->
             viewModel.articleClicked(position)
         }
         articleItemAdapter.setOnItemChildClickListener { _, view, position ->
-            viewModel.articleItemClicked(tabName, view, position)
+            viewModel.articleItemClicked(tabId, view, position)
         }
 
         binding.recyclerView.apply {

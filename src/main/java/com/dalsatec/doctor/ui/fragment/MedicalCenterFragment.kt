@@ -49,8 +49,8 @@ class MedicalCenterFragment : BaseBindingFragment<FragmentMedicalCenterBinding>(
         // The offset is 0 only when the app bar is fully expanded and negative once it starts
         // collapsing. Pull-to-refresh is allowed only at full expansion, so it does not take over
         // an upward scroll.
-        binding.appbarLayout.addOnOffsetChangedListener { _, p1 ->
-            binding.refreshLayout.isEnabled = p1 >= 0
+        binding.appbarLayout.addOnOffsetChangedListener { _, verticalOffset ->
+            binding.refreshLayout.isEnabled = verticalOffset >= 0
         }
         binding.refreshLayout.setOnRefreshListener {
             viewModel.refreshCall()
@@ -69,7 +69,7 @@ class MedicalCenterFragment : BaseBindingFragment<FragmentMedicalCenterBinding>(
             // With total 0 the banner is hidden and no click listener is set.
             if (it.total > 0) {
                 binding.banner.setAdapter(MedicalCenterBannerAdapter(it.data))
-                binding.banner.setOnBannerListener { e, pos ->
+                binding.banner.setOnBannerListener { _, pos ->
                     val bannerBean = it.data[pos]
                     // A null or empty url makes the click do nothing.
                     bannerBean.url?.let { targetUrl ->

@@ -166,8 +166,8 @@ public class ChatDoctorAndDoctorTeamMemberActivity extends BaseBindingActivity<A
                         }
                         // getPosition() is the index of the tapped menu item, not the row; 0 is
                         // the remove item.
-                        int direction = menuBridge.getPosition();
-                        if (direction == 0) {
+                        int menuPosition = menuBridge.getPosition();
+                        if (menuPosition == 0) {
                             RemoveMember removeMember = new RemoveMember();
                             removeMember.setMember(groupMemberBean.getAccid());
                             removeMember.setTid(teamId);

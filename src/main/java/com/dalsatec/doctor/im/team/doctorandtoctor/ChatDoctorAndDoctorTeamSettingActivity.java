@@ -413,26 +413,26 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
     }
 
 
-    private void getUserInfo(List<String> accid) {
-        NIMClient.getService(UserService.class).fetchUserInfo(accid)
+    private void getUserInfo(List<String> accids) {
+        NIMClient.getService(UserService.class).fetchUserInfo(accids)
                 .setCallback(new RequestCallback<List<NimUserInfo>>() {
                     @Override
                     public void onSuccess(List<NimUserInfo> nimUserInfoList) {
                         // Each member gets the user info whose account matches.
                         nimUserInfoList.forEach(item -> {
-                            mTeamMemberList.forEach(z -> {
-                                if (TextUtils.equals(item.getAccount(), z.account)) {
-                                    z.setUserInfo(item);
+                            mTeamMemberList.forEach(member -> {
+                                if (TextUtils.equals(item.getAccount(), member.account)) {
+                                    member.setUserInfo(item);
                                 }
                             });
                         });
                         // 群主排在第一位
                         List<TeamMemberWithUserInfo> teamMemberWithUserInfoList = new ArrayList<>();
-                        mTeamMemberList.forEach(z -> {
-                            if (TextUtils.equals(teamSettingBean.getTeam().getCreator(), z.getAccount())) {
-                                teamMemberWithUserInfoList.add(0, z);
+                        mTeamMemberList.forEach(member -> {
+                            if (TextUtils.equals(teamSettingBean.getTeam().getCreator(), member.getAccount())) {
+                                teamMemberWithUserInfoList.add(0, member);
                             } else {
-                                teamMemberWithUserInfoList.add(z);
+                                teamMemberWithUserInfoList.add(member);
                             }
                         });
                         mTeamMemberList.clear();
