@@ -29,11 +29,11 @@ class DoctorHomePagerViewModel(private val tabId: Int) : BaseLoadMoreViewModel()
         // nothing.
         when (tabId) {
             0 -> launch({
-                val fragmentHomeList = homeRepository.getDoctorHomeArticle(size = size, current = current)
-                if (!fragmentHomeList.checkHasMore()) {
+                val homeArticlePage = homeRepository.getDoctorHomeArticle(size = size, current = current)
+                if (!homeArticlePage.checkHasMore()) {
                     loadMoreStatus.postValue(LoadMoreStatus.NO_MORE)
                 }
-                addAllItem(fragmentHomeList.data)
+                addAllItem(homeArticlePage.data)
             }, {
                 // A failed load-more takes the page counter back, so the next try asks for it again.
                 if (current > 1) current -= 1

@@ -53,7 +53,7 @@ public class ChatDoctorAndDoctorTeamMemberActivity extends BaseBindingActivity<A
     SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
 
         @Override
-        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int i) {
+        public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
 
             // 右侧菜单，固定写法哦！
             SwipeMenuItem deleteItem = new SwipeMenuItem(mContext) // 各种文字和图标属性设置。

@@ -187,8 +187,8 @@ public class ChatDoctorAndDoctorTeamSettingActivity extends BaseBindingActivity<
     private void initSwipeRecyclerView() {
         // Only the first ten members go to the grid, as a copy: the list is cleared on resume.
         if(mTeamMemberList.size()>10){
-            List<TeamMemberWithUserInfo> mTeamMemberList2 = new ArrayList<>(mTeamMemberList.subList(0,10));
-            teamMemberListAdapter.setNewInstance(mTeamMemberList2);
+            List<TeamMemberWithUserInfo> firstTenMembers = new ArrayList<>(mTeamMemberList.subList(0,10));
+            teamMemberListAdapter.setNewInstance(firstTenMembers);
         }else{
             teamMemberListAdapter.setNewInstance(mTeamMemberList);
         }
