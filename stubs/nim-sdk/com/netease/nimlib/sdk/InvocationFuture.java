@@ -1,4 +1,5 @@
 // Stand-in for the SDK's InvocationFuture: one HTTP call to the IM server stand-in, its result delivered on the main thread.
+// Calls are sent one at a time, in the order they are made, as the SDK applies a client's calls.
 package com.netease.nimlib.sdk;
 
 import android.os.Handler;
