@@ -24,6 +24,7 @@ import okhttp3.Response;
 
 public class InvocationFuture<T> {
     private static final OkHttpClient HTTP = new OkHttpClient();
+    static { HTTP.dispatcher().setMaxRequests(1); }
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final Gson GSON = new Gson();
     private RequestCallback<T> callback;
